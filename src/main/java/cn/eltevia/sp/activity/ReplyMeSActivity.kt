@@ -1,0 +1,12 @@
+package cn.eltevia.sp.activity
+
+import cn.eltevia.common.activity.ReplyMeActivity
+
+class ReplyMeSActivity : ReplyMeActivity() {
+    /**
+     * Tapping a reply opens ReplyDetailInfoSActivity, whose avatar taps lead to
+     * PersonInfoActivity.
+     */
+    protected override val moveToReplyDetailsActivity: Class<*>?
+        get() = ReplyDetailInfoSActivity::class.java
+}

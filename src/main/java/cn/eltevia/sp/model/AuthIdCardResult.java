@@ -1,0 +1,16 @@
+package cn.eltevia.sp.model;
+
+/**
+ * code is a String defaulting to "-1". toString joins all four fields into one line.
+ */
+public class AuthIdCardResult {
+    public String code = "-1";
+    public String Cid = "";
+    public String statu = "";
+    public String msg = "";
+
+    public String toString() {
+        String des = "code: " + code + "   Cid: " + Cid + " statu:  " + statu + "  msg:  " + msg;
+        return des;
+    }
+}

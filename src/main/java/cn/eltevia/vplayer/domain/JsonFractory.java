@@ -1,0 +1,21 @@
+package cn.eltevia.vplayer.domain;
+
+import com.google.gson.Gson;
+
+class JsonFractory {
+
+    private static Gson gson = new Gson();
+
+    /**
+     * Returns null when parsing fails, so callers must check for null.
+     */
+    public static <T> T fromJson(String json, Class<T> clazz) {
+        T t = null;
+        try {
+            t = gson.fromJson(json, clazz);
+        }catch (Exception e) {
+            e.printStackTrace();
+        }
+        return t;
+    }
+}
