@@ -107,7 +107,7 @@ class AerobicSelectActivity: BaseActivity(){
         initProgressBar("正在下载有氧运动...");
         progressBarShow();
         val provider = AerobicInfoProvider()
-        provider.getAerobicInfo(object: SucceedAndFailedHandler(){
+        provider.getAerobicInfo(object: SucceedAndFailedHandler{
              override fun onFailure(errorCode: Int) {
                  progressBarHide();
                  showMsg("有氧运动请求失败");

@@ -157,7 +157,7 @@ class ComboEvaluationActivity : BaseActivity() {
             var combos = ComboStoreWrapper.getComboInfosFromDisk()
             // Expects at least one stored record, else last() throws NoSuchElementException;
             // initData stores one when COMBO_INFO is present.
-            ComboStoreWrapper.replaceComboInfo(combos.last(), combos.last().copy(feel = mCurrentSel))
+            ComboStoreWrapper.replaceComboInfo(combos.last(), combos.last().copy(mFeelingCode = mCurrentSel))
 
             // Both paths finish; only the end area opens CreateCardActivity.
             when (view.id) {

@@ -70,7 +70,7 @@ class ContractActivity : BaseActivity(), AuthPersonInfoFragment.ContractListener
     }
 
     override fun onSuccess(name: String, id: String, gender: Int, address: String) {
-        val handler = object : SucceedAndFailedHandler() {
+        val handler = object : SucceedAndFailedHandler {
             override fun onFailure(errorCode: Int) {
                 progressBarHide()
                 showMsg("获取网页地址失败，请重试")

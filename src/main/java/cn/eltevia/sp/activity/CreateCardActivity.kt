@@ -221,10 +221,10 @@ class CreateCardActivity : BaseActivity(), PickImageInterface, OnRemoveIconClick
 
         for (i in list) {
             val labelView = LabelView(this)
-            labelView.setDirection(0)
-            labelView.setLabelText("完成" + i.mComboName + "," + (i.mProgress * 100).toInt() + "%," + getComboFeelingCode(i.mFeelingCode))
-            labelView.setPositionX(0.5f)
-            labelView.setPositionY(0.3f + list.indexOf(i).toFloat() / 10)
+            labelView.direction = 0
+            labelView.labelText = "完成" + i.mComboName + "," + (i.mProgress * 100).toInt() + "%," + getComboFeelingCode(i.mFeelingCode)
+            labelView.positionX = 0.5f
+            labelView.positionY = 0.3f + list.indexOf(i).toFloat() / 10
 
             mImageLabelFragment!!.addLabelByLabelView(labelView)
         }
@@ -261,7 +261,7 @@ class CreateCardActivity : BaseActivity(), PickImageInterface, OnRemoveIconClick
 
     private fun addPickFragment() {
         mPickImageFragment = CardImagePickFragment()
-        mPickImageFragment!!.setMPickImageCallBack(this)
+        mPickImageFragment!!.mPickImageCallBack = this
         supportFragmentManager.beginTransaction().replace(R.id.rl_pick_fragment_container, mPickImageFragment).commitAllowingStateLoss()
     }
 

@@ -7,6 +7,6 @@ class ReplyMeSActivity : ReplyMeActivity() {
      * Tapping a reply opens ReplyDetailInfoSActivity, whose avatar taps lead to
      * PersonInfoActivity.
      */
-    protected override val moveToReplyDetailsActivity: Class<*>?
-        get() = ReplyDetailInfoSActivity::class.java
+    protected override fun getMoveToReplyDetailsActivity(): Class<*>?
+        = ReplyDetailInfoSActivity::class.java
 }

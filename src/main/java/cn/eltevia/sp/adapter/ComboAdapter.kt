@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import cn.eltevia.common.view.getCtx
+import cn.eltevia.common.view.ctx
 import cn.eltevia.common.volley.VolleyManager
 import cn.eltevia.sp.R
 import cn.eltevia.sp.greendao.DBDaoHelper
@@ -33,7 +33,7 @@ public class ComboAdapter(var mAgendaModel: AgendaViewModel,
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CombosViewHolder? {
         mViewGroup = parent
-        val view: View = LayoutInflater.from(parent.getCtx())
+        val view: View = LayoutInflater.from(parent.ctx)
                 .inflate(R.layout.item_combo_title, parent, false)
         return CombosViewHolder(view, comboItemClick, motionItemClick)
     }
@@ -44,7 +44,7 @@ public class ComboAdapter(var mAgendaModel: AgendaViewModel,
         holder.clearAddView()
         val comboModel = mAgendaModel.comboViewModels[position]
         // Completion is queried on every bind, so a rebind shows the current stored state.
-        val complete = DBDaoHelper.getInstance(mViewGroup.getCtx()).isComboComplete(mAgendaModel.code, comboModel.code)
+        val complete = DBDaoHelper.getInstance(mViewGroup.ctx).isComboComplete(mAgendaModel.code, comboModel.code)
         holder.bindViewHolderSection(comboModel, complete, position)
         // last() throws NoSuchElementException when the combo has no motions.
         val lastMotion = comboModel.motionList.last()
@@ -107,9 +107,9 @@ public class ComboAdapter(var mAgendaModel: AgendaViewModel,
                        comboViewModel: ComboViewModel) {
             val view: View
             if (type == 3) {
-                view = LayoutInflater.from(parent.getCtx()).inflate(R.layout.item_select_sports, parent, false)
+                view = LayoutInflater.from(parent.ctx).inflate(R.layout.item_select_sports, parent, false)
             } else {
-                view = LayoutInflater.from(parent.getCtx()).inflate(R.layout.item_combo_details, parent, false)
+                view = LayoutInflater.from(parent.ctx).inflate(R.layout.item_combo_details, parent, false)
             }
 
             if (type != 3) {

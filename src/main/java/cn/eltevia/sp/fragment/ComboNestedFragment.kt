@@ -120,7 +120,7 @@ class ComboNestedFragment : BaseFragment(), View.OnClickListener {
             // the refresh loop and onActivityResult.
             vp_combo_viewpager.offscreenPageLimit = CONTENT.size - 1
             vp_combo_viewpager.adapter = adapter
-            ci_combo_indicator.setMViewPager(vp_combo_viewpager)
+            ci_combo_indicator.mViewPager = vp_combo_viewpager
             // Open on today's page
             if (vp_combo_viewpager.adapter.count > (DateUtil.getCurrentDayOfWeek() + 7 - 2) % 7) {
                 // The + 7 keeps the value non-negative: a day value of 2 gives page 0 and 1 gives

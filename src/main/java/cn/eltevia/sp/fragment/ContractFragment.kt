@@ -37,7 +37,7 @@ class ContractFragment : BaseFragment(), SPWebViewClientInterface {
 
     override fun initData() {
         mWebView.setRefreshEnabled(false)
-        mWebView.setMWebClientInterface(this)
+        mWebView.mWebClientInterface = this
         // The arguments hold JSON with "url" and "returnurl" keys, mapped onto ContractUrl.
         val jsonString = arguments.getString(ContractActivity.CONTRACT_URL_JSON_STRING)
         mUrlMode = Gson().fromJson(jsonString, ContractUrl::class.java)
