@@ -80,6 +80,9 @@ aapt package -f -m --auto-add-overlay \
   --custom-package "$APP_PACKAGE" --extra-packages "$EXTRA_PACKAGES" \
   --output-text-symbols "$T/android" \
   -F "$T/android/resources.ap_"
+# The first commit holds cn.eltevia.sp.Manifest (the permission that the manifest declares):
+# aapt's copy of it would be a duplicate class.
+rm -f "$R/${APP_PACKAGE//.//}/Manifest.java"
 
 # Library classes refer to their own <package>.R: give each library package an R class holding
 # the symbols of its AARs (their R.txt) with the final ids of the app (target/android/R.txt).
