@@ -86,7 +86,8 @@ public class StubServer {
             String path = ex.getRequestURI().getRawPath().replaceAll("/+", "/").replaceFirst("^/", "");
             Map<String, String> params = new HashMap<>();
             Map<String, byte[]> files = new HashMap<>();
-            parseForm(ex.getRequestURI().getRawQuery(), params);
+            String query = ex.getRequestURI().getRawQuery();
+            parseForm(query == null ? null : query.replace("+", "%2B"), params);   // sent unencoded: a + is a +
             byte[] body = readAll(ex.getRequestBody());
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.startsWith("multipart/")) {
