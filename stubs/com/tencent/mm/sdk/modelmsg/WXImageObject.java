@@ -1,0 +1,12 @@
+// Stand-in for the WeChat SDK (com.tencent.mm.sdk): WeChat is a sign-in, share and pay host that is
+// not here; see WXAPIFactory for how requests are answered.
+package com.tencent.mm.sdk.modelmsg;
+
+public class WXImageObject implements WXMediaMessage.IMediaObject {
+
+    public String imagePath;
+
+    public void setImagePath(String path) {
+        imagePath = path;
+    }
+}
