@@ -59,7 +59,7 @@ class ComboNestedFragment : BaseFragment(), View.OnClickListener {
         super.onHiddenChanged(hidden)
         if (!hidden) {
             // Only onAttach reports true; becoming visible again reports false.
-            mInterface?.setTabFragment(this as Fragment?, false)
+            mInterface?.setTabFragment(this as Fragment, false)
         }
     }
 
@@ -67,7 +67,7 @@ class ComboNestedFragment : BaseFragment(), View.OnClickListener {
         super.onAttach(activity)
         if (activity is TabFragmentInterface) {
             mInterface = activity as TabFragmentInterface?
-            mInterface?.setTabFragment(this as Fragment?, true)
+            mInterface?.setTabFragment(this as Fragment, true)
         }
     }
 
