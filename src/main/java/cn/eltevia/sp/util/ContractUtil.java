@@ -18,7 +18,7 @@ import cn.eltevia.sp.common.Constants;
 public class ContractUtil {
 
     /**
-     * Asks BASE_URL users/contract_url for the signing page of this user; the answer
+     * Asks BASE_URL users/get_contract_url for the signing page of this user; the answer
      * {error_code, ret:{url, returnurl}} hands ret on as a JSON string. A nonzero error_code
      * passes on as the failure code, an unreadable answer as -1.
      */
@@ -30,11 +30,11 @@ public class ContractUtil {
         Map<String, String> para = new ArrayMap<>();
         para.put("uid", "" + UserSUtil.userId());
         para.put("pc", UserSUtil.deviceId());
-        para.put("id_no", idNo);
+        para.put("id_card", idNo);
         para.put("name", name);
         para.put("address", address);
         para.put("gender", gender);
-        VolleyManager.getInstance().requestStringPost(Constants.BASE_URL + "users/contract_url", para, new VolleyHandler<String>() {
+        VolleyManager.getInstance().requestStringPost(Constants.BASE_URL + "users/get_contract_url", para, new VolleyHandler<String>() {
             @Override
             protected void onSuccess(String response) {
                 try {
