@@ -58,6 +58,7 @@ extract_aars "$T/aar/test" "$T/test-classes"
 
 # 2. resources: the app's res first (it wins), then each AAR's res as an overlay
 res_args=(-S src/main/res)
+if [ -d src/main/assets ]; then res_args+=(-A src/main/assets); fi # assets go into the apk too
 declare -A symbols # library package -> the R.txt files of the AARs with that package
 for dir in "$T"/aar/main/*/; do
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
