@@ -1,0 +1,4 @@
+package cn.eltevia.vplayer.event;
+
+public class UIStatusChangedEvent {
+}
