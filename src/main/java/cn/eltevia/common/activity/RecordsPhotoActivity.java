@@ -24,7 +24,7 @@ import cn.eltevia.common.view.SwipyRefreshLayoutDirection;
 
 import java.util.ArrayList;
 
-import prompt.eltevia.cn.suggestive.tips.AddTipView;
+import prompt.ledongli.cn.suggestive.tips.AddTipView;
 
 /**
  * Lists the photo records for one target id, newest page first, with more pages loaded by pulling

@@ -24,7 +24,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import prompt.eltevia.cn.suggestive.tips.AddTipView;
+import prompt.ledongli.cn.suggestive.tips.AddTipView;
 
 /**
  * Lists replies addressed to the current user. Subclasses choose which detail screen opens when a

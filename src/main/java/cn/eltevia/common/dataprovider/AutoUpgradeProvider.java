@@ -36,8 +36,8 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 
-import prompt.eltevia.cn.suggestive.dialogs.DialogOnClickListener;
-import prompt.eltevia.cn.suggestive.dialogs.NormalAlertDialog;
+import prompt.ledongli.cn.suggestive.dialogs.DialogOnClickListener;
+import prompt.ledongli.cn.suggestive.dialogs.NormalAlertDialog;
 
 import rx.functions.Func1;
 

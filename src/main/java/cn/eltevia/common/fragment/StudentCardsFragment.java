@@ -19,7 +19,7 @@ import cn.eltevia.common.utils.ImageUtil;
 
 import java.util.List;
 
-import prompt.eltevia.cn.suggestive.tips.AddTipView;
+import prompt.ledongli.cn.suggestive.tips.AddTipView;
 
 /**
  * Base for screens that list one student's sign-in cards. Subclasses choose the activities opened

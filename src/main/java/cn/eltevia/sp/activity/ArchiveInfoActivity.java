@@ -26,7 +26,7 @@ import cn.eltevia.sp.dataprovider.MyRecordProvider;
 
 import java.util.ArrayList;
 
-import prompt.eltevia.cn.suggestive.tips.AddTipView;
+import prompt.ledongli.cn.suggestive.tips.AddTipView;
 
 /**
  * Shows the record history of one body-info type, loaded page by page by time, and allows

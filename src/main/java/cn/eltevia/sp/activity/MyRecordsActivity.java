@@ -25,7 +25,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 import java.util.List;
 
-import prompt.eltevia.cn.suggestive.tips.AddTipView;
+import prompt.ledongli.cn.suggestive.tips.AddTipView;
 
 public class MyRecordsActivity extends BaseActivity implements BodyInfoFragment.OnBodyInfoListener, RecordsPhotoFragment.OnPhotoListener {
 

@@ -16,7 +16,7 @@ import cn.eltevia.sp.dataprovider.SThumbProvider;
 import java.util.ArrayList;
 import java.util.List;
 
-import prompt.eltevia.cn.suggestive.tips.AddTipView;
+import prompt.ledongli.cn.suggestive.tips.AddTipView;
 
 /**
  * Lists reply entries loaded by SThumbProvider. A tip is shown in mRootView when the list is empty

@@ -21,7 +21,7 @@ import cn.eltevia.sp.interfaces.TabFragmentInterface;
 
 import com.umeng.analytics.MobclickAgent;
 
-import prompt.eltevia.cn.suggestive.tips.AddTipView;
+import prompt.ledongli.cn.suggestive.tips.AddTipView;
 
 /**
  * Student-side sign-in feed. It adds analytics, navigation targets and empty or offline hints on
