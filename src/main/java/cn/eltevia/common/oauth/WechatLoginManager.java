@@ -96,6 +96,15 @@ public class WechatLoginManager {
         VolleyManager.getInstance().requestStringPost(url, null, volleyHandler);
     }
 
+    /**
+     * WeChat refused or cancelled the sign-in: the waiting handler gets the WeChat error code.
+     */
+    public void onAuthFailed(int errorCode) {
+        if (mSucceedAndFailedHandler != null) {
+            mSucceedAndFailedHandler.onFailure(errorCode);
+        }
+    }
+
     private void dealWechatInfo(String mOpenId, String mAccessToken) {
         switch (mOauthType) {
             case bind:
