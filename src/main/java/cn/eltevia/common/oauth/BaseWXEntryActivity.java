@@ -6,7 +6,6 @@ import android.os.Bundle;
 
 import cn.eltevia.common.Util;
 
-import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
@@ -29,11 +28,6 @@ public class BaseWXEntryActivity extends Activity implements IWXAPIEventHandler 
         super.onNewIntent(intent);
         setIntent(intent);
         Util.getWxApi().handleIntent(intent, this);
-    }
-
-    @Override
-    public void onReq(BaseReq req) {
-        finish();
     }
 
     @Override
