@@ -56,8 +56,9 @@ extract_aars() { # <dir holding the copied .aar files> <class output dir>
 extract_aars "$T/aar/main" "$T/classes"
 extract_aars "$T/aar/test" "$T/test-classes"
 
-# 2. resources: the app's res first (it wins), then each AAR's res as an overlay
+# 2. resources: the app's res first (it wins), then each AAR's res as an overlay; the app's assets
 res_args=(-S src/main/res)
+if [ -d src/main/assets ]; then res_args+=(-A src/main/assets); fi
 declare -A symbols # library package -> the R.txt files of the AARs with that package
 for dir in "$T"/aar/main/*/; do
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
