@@ -11,8 +11,8 @@ import cn.eltevia.common.utils.StringUtil
  */
 abstract class CommonSPWebViewActivity : CommonBaseActivity() , SPWebViewFragment.SPWebViewFragmentListener{
 
-    override val id: Int
-        get() = 0
+    override fun getId(): Int
+        = 0
 
     var mWebFragment: SPWebViewFragment? = null
 

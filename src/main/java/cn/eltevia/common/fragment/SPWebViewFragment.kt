@@ -65,7 +65,7 @@ abstract class SPWebViewFragment : BaseFragment(), View.OnClickListener, SPWebVi
             }
         }
 
-        mSPWebView.setMWebClientInterface(this);
+        mSPWebView.mWebClientInterface = this;
         mBackView.setOnClickListener(this);
         mCloseView.setOnClickListener(this);
         mRefreshView.setOnClickListener(this);
