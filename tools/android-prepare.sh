@@ -29,9 +29,6 @@ if ! command -v aapt >/dev/null || ! command -v unzip >/dev/null || [ ! -f "$FRA
   fi
 fi
 
-# the filtered copy of src/main/java that both compilers read is made anew by the next plugin
-rm -rf "$T/java"
-
 # 1. AARs: unpack each one and extract its classes into the class output directory, which Maven
 #    puts on the class path: compile-scope AARs into target/classes, test-only ones
 #    (androidx.test:monitor, from Robolectric) into target/test-classes. A stamp naming the AARs
