@@ -4,11 +4,10 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 
-import cn.eltevia.common.BaseConstants;
 import cn.eltevia.common.Util;
-import cn.eltevia.common.model.UserChangedInfoModel;
-
-import java.util.ArrayList;
+import cn.eltevia.common.JsonFactory;
+import cn.eltevia.common.model.UserInfoModel;
+import cn.eltevia.sp.util.UserSUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,20 +22,9 @@ public class UserPrefsTest {
     @Test
     public void readsTheProfileUnderTheKeysAndTypesThatSaveUserInfoWrites() {
         Util.setContext(RuntimeEnvironment.getApplication());
-        // the writes of sp's UserSUtil.saveUserInfo (and ThirdBindTool's BIND_WECHAT)
-        BaseUserUtil.getUserSharePreferences().edit()
-                .putInt(BaseConstants.USER_INFO_USERID, 42)
-                .putInt(BaseConstants.BIND_WECHAT, 1)
-                .putString(BaseConstants.USER_INFO_GENDER, "m")
-                .putInt(BaseConstants.USER_INFO_HEIGHT, 170)
-                .putString(BaseConstants.USER_INFO_PHONE, "13800000000")
-                .commit();
-        UserChangedInfoModel.CampInfo camp = new UserChangedInfoModel.CampInfo();
-        camp.camp_id = 7;
-        camp.camp_name = "A";
-        ArrayList<UserChangedInfoModel.CampInfo> camps = new ArrayList<>();
-        camps.add(camp);
-        BaseUserUtil.setCampInfo(BaseUserUtil.getCampInfoStringFromModel(camps));
+        UserSUtil.saveUserInfo(JsonFactory.fromJson("{uid:42, bind_wechat:1, gender:'m', height:170,"
+                + " telePhoneNo:'13800000000', camp_info:[{camp_id:7, camp_name:'A'}],"
+                + " sport_level_info:{sport_level:2}, diet_level_info:{diet_level:1}}", UserInfoModel.class));
 
         assertEquals(42, BaseUserUtil.userId());
         assertEquals(1, BaseUserUtil.getWechatFlag());
