@@ -1,0 +1,145 @@
+package cn.eltevia.sp;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
+import android.view.View;
+
+import java.time.Duration;
+import java.util.function.Supplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import cn.eltevia.common.AppLifecycle;
+import cn.eltevia.common.volley.VolleyManager;
+import cn.eltevia.sp.activity.LoginSActivity;
+import server.StubServer;
+
+/**
+ * Test support for the app's screen tests, run with the manifest's SPApplication:
+ * {@code @Rule public final AppRule app = new AppRule();} gives each test a fresh stub server and
+ * the steps a user takes (start a screen, type, click, wait for the server's answer, sign in).
+ */
+public class AppRule extends ExternalResource {
+
+    /** The seeded student who passed every gate. */
+    public static final String STUDENT = "13800000001";
+
+    public StubServer server;
+
+    @Override
+    protected void before() throws Throwable {
+        // SPApplication.onCreate ran before this rule; AppLifecycle keeps the first application and
+        // every listener of earlier tests in statics, so it is tied to this test's application here
+        AppLifecycle.clearAllListener();
+        ReflectionHelpers.setStaticField(AppLifecycle.class, "instance", null);
+        AppLifecycle.init(RuntimeEnvironment.getApplication());
+        server = new StubServer().start();
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+        // Volley's queue is a static singleton with the cache dir of this test's application
+        VolleyManager.clearResource();
+    }
+
+    /**
+     * Runs the main looper (its clock moving with the real one) until the value is neither null
+     * nor false, and returns it; fails the test after 15 s. Volley and the Rx timers answer on the
+     * main looper from other threads.
+     */
+    public static <T> T waitFor(String what, Supplier<T> value) {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            T t = value.get();
+            if (t != null && !Boolean.FALSE.equals(t)) {
+                return t;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("timed out waiting for " + what);
+        return null;
+    }
+
+    /** Creates, starts and resumes the screen of this intent, as Android does. */
+    @SuppressWarnings("unchecked")
+    public static <A extends Activity> A start(Intent intent) {
+        try {
+            Class<A> type = (Class<A>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static <A extends Activity> A start(Class<A> type) {
+        return start(new Intent(RuntimeEnvironment.getApplication(), type));
+    }
+
+    /** The next screen the app started (from any activity or context), or null. */
+    public static Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Waits for the app to start a screen and starts it. */
+    public static <A extends Activity> A follow() {
+        return start(waitFor("a screen to start", AppRule::next));
+    }
+
+    public static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Focuses the view and types the text key by key, as on a keyboard. */
+    public static void type(Activity activity, int id, String text) {
+        View view = activity.findViewById(id);
+        view.requestFocus();
+        KeyCharacterMap keys = KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD);
+        for (KeyEvent key : keys.getEvents(text.toCharArray())) {
+            view.dispatchKeyEvent(key);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The last verify code the server sent to this phone, or null. */
+    public String code(String phone) {
+        String code = null;
+        Pattern line = Pattern.compile("verify code for " + phone + ": (\\d+)");
+        for (String entry : server.log()) {
+            Matcher m = line.matcher(entry);
+            if (m.find()) {
+                code = m.group(1);
+            }
+        }
+        return code;
+    }
+
+    /**
+     * Signs the phone in on the login screen as a user does (asks for a code, types the code the
+     * server sent) and returns the intent of the screen the login started next.
+     */
+    public Intent signIn(String phone) {
+        LoginSActivity login = start(LoginSActivity.class);
+        type(login, R.id.ed_login_tel_number, phone);
+        click(login, R.id.bt_login_get_code_number);
+        type(login, R.id.ed_login_verify_code, waitFor("the verify code", () -> code(phone)));
+        click(login, R.id.bt_login_by_phone);
+        return waitFor("the screen after login", AppRule::next);
+    }
+}
