@@ -41,8 +41,7 @@ public class AppRule extends ExternalResource {
     protected void before() throws Throwable {
         // SPApplication.onCreate ran before this rule; AppLifecycle keeps the first application and
         // every listener of earlier tests in statics, so it is tied to this test's application here
-        AppLifecycle.clearAllListener();
-        ReflectionHelpers.setStaticField(AppLifecycle.class, "instance", null);
+        resetAppLifecycle();
         AppLifecycle.init(RuntimeEnvironment.getApplication());
         server = new StubServer().start();
     }
@@ -52,6 +51,12 @@ public class AppRule extends ExternalResource {
         server.stop();
         // Volley's queue is a static singleton with the cache dir of this test's application
         VolleyManager.clearResource();
+        resetAppLifecycle();
+    }
+
+    private static void resetAppLifecycle() {
+        AppLifecycle.clearAllListener();
+        ReflectionHelpers.setStaticField(AppLifecycle.class, "instance", null);
     }
 
     /**
@@ -60,7 +65,16 @@ public class AppRule extends ExternalResource {
      * main looper from other threads.
      */
     public static <T> T waitFor(String what, Supplier<T> value) {
-        for (int i = 0; i < 300; i++) {
+        T t = poll(15000, value);
+        if (t == null) {
+            fail("timed out waiting for " + what);
+        }
+        return t;
+    }
+
+    /** As waitFor, but gives null after the time (ms): for what may not come. */
+    public static <T> T poll(long millis, Supplier<T> value) {
+        for (long waited = 0; waited < millis; waited += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             T t = value.get();
             if (t != null && !Boolean.FALSE.equals(t)) {
@@ -72,7 +86,6 @@ public class AppRule extends ExternalResource {
                 throw new AssertionError(e);
             }
         }
-        fail("timed out waiting for " + what);
         return null;
     }
 
