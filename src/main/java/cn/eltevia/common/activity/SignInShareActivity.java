@@ -28,11 +28,12 @@ public class SignInShareActivity extends BaseSignInDetailsActivity {
             @Override
             public void onShareClick(final CardModel.CardFlow info, final Bitmap bitmap) {
                 // The file is named from the current time. The same path goes to ShareActivity as
-                // SHARE_PATH and to loadSignInViewInfo.
+                // SHARE_PATH and to loadSignInViewInfo; the adapter's type goes on as FORCE_SHARE_TYPE.
                 String path = ImageUtil.getSharedPath(Date.now());
 
                 Intent intent = new Intent();
                 intent.putExtra("SHARE_PATH", path);
+                intent.putExtra("FORCE_SHARE_TYPE", mCommentsAdapter.mForceShareType);
                 intent.setClass(SignInShareActivity.this, ShareActivity.class);
 
                 ThirdShareAdapterTool.loadSignInViewInfo(SignInShareActivity.this, info, path, intent, bitmap, false);

@@ -1,0 +1,57 @@
+package cn.eltevia.common.view.Dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.widget.CheckedTextView;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import cn.eltevia.common.R;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ListDialogTest {
+
+    @Test
+    public void showsTheListWithTheSelectedItemAndReportsTheTappedOne() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final Object[] tapped = new Object[2];
+        ListDialog dialog = new ListDialog.Builder(activity)
+                .setTitle("性别")
+                .setListDatas(new ArrayList<>(Arrays.asList("男", "女")))
+                .setSelectedPosition(1)
+                .setOnListSelectedListener(new ListDialog.OnListSelectedListener() {
+                    @Override
+                    public void OnSelected(ListDialog d, int position) {
+                        tapped[0] = d;
+                        tapped[1] = position;
+                    }
+                }).create();
+        dialog.show();
+
+        ListView list = (ListView) dialog.findViewById(R.id.lv_list_select_dialog);
+        CheckedTextView first = (CheckedTextView) list.getAdapter().getView(0, null, list);
+        CheckedTextView second = (CheckedTextView) list.getAdapter().getView(1, null, list);
+        assertEquals("男", first.getText().toString());
+        assertFalse(first.isChecked());
+        assertEquals("女", second.getText().toString());
+        assertTrue(second.isChecked());
+
+        list.performItemClick(first, 0, 0);
+        assertSame(dialog, tapped[0]);
+        assertEquals(0, tapped[1]);
+    }
+}
