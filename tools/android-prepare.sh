@@ -29,9 +29,6 @@ if ! command -v aapt >/dev/null || ! command -v unzip >/dev/null || [ ! -f "$FRA
   fi
 fi
 
-# the filtered copy of src/main/java that both compilers read is made anew by the next plugin
-rm -rf "$T/java"
-
 # 1. AARs: unpack each one and extract its classes into the class output directory, which Maven
 #    puts on the class path: compile-scope AARs into target/classes, test-only ones
 #    (androidx.test:monitor, from Robolectric) into target/test-classes. A stamp naming the AARs
@@ -81,6 +78,9 @@ aapt package -f -m --auto-add-overlay \
   --custom-package "$APP_PACKAGE" --extra-packages "$EXTRA_PACKAGES" \
   --output-text-symbols "$T/android" \
   -F "$T/android/resources.ap_"
+# The first commit holds cn.eltevia.sp.Manifest (the permission that the manifest declares):
+# aapt's copy of it would be a duplicate class.
+rm -f "$R/${APP_PACKAGE//.//}/Manifest.java"
 
 # Library classes refer to their own <package>.R: give each library package an R class holding
 # the symbols of its AARs (their R.txt) with the final ids of the app (target/android/R.txt).

@@ -27,7 +27,7 @@ public class TabFragmentHostTest {
     @Test
     public void changingTabsHidesAndShowsTheSameFragments() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        TabFragmentHost host = new TabFragmentHost(activity);
+        TabFragmentHost host = new TabFragmentHost(activity, null);
         host.setId(android.R.id.tabhost);
         LinearLayout column = new LinearLayout(activity);
         column.setOrientation(LinearLayout.VERTICAL);
