@@ -13,6 +13,14 @@ public class DailyInfoContainer {
         mMonth = month;
     }
 
+    public int getMonth() {
+        return mMonth;
+    }
+
+    public ArrayList<DataVisibleInfo> getDailyInfos() {
+        return mDailyInfos;
+    }
+
     public void addDailyInfo(DataVisibleInfo dailyInfo) {
         mDailyInfos.add(dailyInfo);
     }
