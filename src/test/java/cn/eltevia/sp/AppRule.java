@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 
 import java.time.Duration;
@@ -19,6 +21,8 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
+
+import com.bumptech.glide.Glide;
 
 import cn.eltevia.common.AppLifecycle;
 import cn.eltevia.common.volley.VolleyManager;
@@ -51,6 +55,8 @@ public class AppRule extends ExternalResource {
         server.stop();
         // Volley's queue is a static singleton with the cache dir of this test's application
         VolleyManager.clearResource();
+        // so is Glide, with its caches and the cache dir of this test's application
+        ReflectionHelpers.callStaticMethod(Glide.class, "tearDown");
         resetAppLifecycle();
     }
 
@@ -116,6 +122,19 @@ public class AppRule extends ExternalResource {
 
     public static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Drags a finger down the view from y to y (upwards when toY < fromY), as on a screen. */
+    public static void pull(View view, float fromY, float toY) {
+        long t = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        float[] ys = {fromY, (fromY + toY) / 2, toY, toY};
+        for (int i = 0; i < actions.length; i++) {
+            MotionEvent event = MotionEvent.obtain(t, t + i * 10, actions[i], view.getWidth() / 2f, ys[i], 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 

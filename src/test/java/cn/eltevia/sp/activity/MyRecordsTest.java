@@ -1,0 +1,99 @@
+package cn.eltevia.sp.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+
+import cn.eltevia.sp.AppRule;
+import cn.eltevia.sp.R;
+import server.StubServer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCanvas;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyRecordsTest {
+
+    @Rule
+    public final AppRule app = new AppRule();
+
+    @Test
+    public void theOverviewShowsTheLatestMeasuresThePhotoPairAndTheTrends() {
+        app.signIn(AppRule.STUDENT);
+        MyRecordsActivity records = AppRule.start(MyRecordsActivity.class);
+        loaded(records);
+
+        View weight = section(records, "FragmentBodyInfo").findViewById(R.id.body_info_ll);
+        assertEquals("体重", text(weight, R.id.body_info_name));
+        assertEquals("63.5", text(weight, R.id.body_info_value));
+        assertEquals("- 0.7 kg", text(weight, R.id.body_info_trend));
+        View photos = section(records, "RecordsPhotoFragment");
+        AppRule.waitFor("the latest photo pair", () -> ((ImageView) photos.findViewById(R.id.iv_left)).getDrawable() instanceof GlideBitmapDrawable
+                && ((ImageView) photos.findViewById(R.id.iv_right)).getDrawable() instanceof GlideBitmapDrawable);
+        assertEquals("[65.0, 64.2, 63.5]", chart(records, "WeightChartTrendFragment").toString());
+        assertEquals("[82.0, 80.5]", chart(records, "WaishChartTrendFragment").toString());
+    }
+
+    @Test
+    public void aFailedLoadShowsTheNoInternetTipAndItsRetryLoads() throws Exception {
+        app.signIn(AppRule.STUDENT);
+        app.server.stop();
+        MyRecordsActivity records = AppRule.start(MyRecordsActivity.class);
+        TextView tip = AppRule.waitFor("the tip", () -> (TextView) records.findViewById(R.id.tv_tip_message));
+        assertEquals(records.getString(R.string.no_internet), tip.getText().toString());
+
+        app.server = new StubServer().start();
+        AppRule.click(records, R.id.bt_tip_retry);
+        loaded(records);
+        assertNull(records.findViewById(R.id.tv_tip_message));
+    }
+
+    static void loaded(MyRecordsActivity records) {
+        ViewGroup sections = (ViewGroup) records.findViewById(R.id.records_ll);
+        AppRule.waitFor("the records", () -> sections.getChildCount() == 4);
+        AppRule.poll(300, () -> null);   // the charts are built after their first layout
+    }
+
+    /** The view of the section with this tag, or null while it is being replaced. */
+    static View section(MyRecordsActivity records, String tag) {
+        Fragment fragment = records.getSupportFragmentManager().findFragmentByTag(tag);
+        return fragment == null ? null : fragment.getView();
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The values the chart draws over its points, left to right (none before it is laid out). */
+    static List<String> chart(MyRecordsActivity records, String tag) {
+        List<String> values = new ArrayList<>();
+        View section = section(records, tag);
+        View chart = section == null ? null : section.findViewById(R.id.rl_trendchart);
+        if (chart == null || chart.getWidth() == 0) {
+            return values;
+        }
+        Canvas canvas = new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888));
+        chart.draw(canvas);
+        ShadowCanvas drawn = shadowOf(canvas);
+        for (int i = 0; i < drawn.getTextHistoryCount(); i += 2) {   // each point: its value, then its date
+            values.add(0, drawn.getDrawnTextEvent(i).text);
+        }
+        return values;
+    }
+}

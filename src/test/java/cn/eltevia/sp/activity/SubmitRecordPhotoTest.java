@@ -1,0 +1,181 @@
+package cn.eltevia.sp.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+
+import cn.eltevia.sp.AppRule;
+import cn.eltevia.sp.R;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.time.Duration;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class SubmitRecordPhotoTest {
+
+    @Rule
+    public final AppRule app = new AppRule();
+
+    @Test
+    public void aGalleryAndACameraPhotoAreCroppedAt3to4AndUploadedTogether() throws IOException {
+        SubmitRecordPhotoActivity submit = open();
+        assertEquals(0.75, ratio(pickFromGallery(submit, 800, 800)), 0.01);
+        assertEquals(0.75, ratio(pickFromCamera(submit, 900, 1200)), 0.01);
+
+        shadowOf(submit).clickMenuItem(R.id.action_save);
+        MyRecordsPhotoActivity photos = AppRule.follow();
+        assertTrue(app.server.log().toString().contains("files [data:archive_img_0, data:archive_img_1]"));
+        RecyclerView list = (RecyclerView) photos.findViewById(R.id.recycler_records_photo);
+        AppRule.waitFor("the new pair on top", () -> list.getAdapter().getItemCount() == 3);
+        AppRule.waitFor("the uploaded photos", () -> app.server.log().toString().contains("GET /files/up/"));
+    }
+
+    @Test
+    public void saveNeedsBothPhotosAndAFailedUploadKeepsThem() throws IOException {
+        SubmitRecordPhotoActivity submit = open();
+        pickFromGallery(submit, 800, 800);
+        shadowOf(submit).clickMenuItem(R.id.action_save);
+        assertEquals(submit.getString(R.string.photo_not_null), ShadowToast.getTextOfLatestToast());
+
+        pickFromCamera(submit, 900, 1200);
+        app.server.stop();
+        shadowOf(submit).clickMenuItem(R.id.action_save);
+        AppRule.waitFor("the failure", () -> submit.getString(R.string.records_load_fail).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(submit.isFinishing());
+        assertTrue(((ImageView) submit.findViewById(R.id.iv_right)).getDrawable() instanceof BitmapDrawable);
+    }
+
+    private SubmitRecordPhotoActivity open() {
+        MyRecordsActivity overview = AddBodyInfoTest.overview(app).get();
+        AppRule.click(overview, R.id.btn_photo_add);
+        return AppRule.follow();
+    }
+
+    private static Bitmap pickFromGallery(SubmitRecordPhotoActivity submit, int width, int height) throws IOException {
+        AppRule.click(submit, R.id.iv_left);
+        choose(0);
+        Intent gallery = AppRule.next();
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+        File picked = image(new File(submit.getCacheDir(), "picked.png"), width, height);
+        shadowOf(submit).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        return crop(submit, R.id.iv_left);
+    }
+
+    /** On a device with its external storage mounted, the camera writes the photo where the intent says. */
+    private static Bitmap pickFromCamera(SubmitRecordPhotoActivity submit, int width, int height) throws IOException {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        AppRule.click(submit, R.id.iv_right);
+        choose(1);
+        Intent camera = AppRule.next();
+        Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        image(new File(out.getPath()), width, height);
+        shadowOf(submit).receiveResult(camera, Activity.RESULT_OK, null);
+        return crop(submit, R.id.iv_right);
+    }
+
+    /** Taps the item of the source dialog (0 gallery, 1 camera). */
+    private static void choose(int item) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getListView().performItemClick(null, item, item);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Double-taps the photo so that it fills the frame, saves the crop and gives what the slot shows. */
+    private static Bitmap crop(SubmitRecordPhotoActivity submit, int slot) {
+        View image = AppRule.waitFor("the crop screen", () -> submit.findViewById(R.id.edit_image));
+        long t = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            MotionEvent event = MotionEvent.obtain(t, t + i * 50, actions[i], image.getWidth() / 2f, image.getHeight() / 2f, 0);
+            image.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        AppRule.click(submit, R.id.completed);
+        return ((BitmapDrawable) ((ImageView) submit.findViewById(slot)).getDrawable()).getBitmap();
+    }
+
+    private static double ratio(Bitmap bitmap) {
+        return bitmap.getWidth() / (double) bitmap.getHeight();
+    }
+
+    private static File image(File file, int width, int height) throws IOException {
+        file.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", file);
+        return file;
+    }
+
+    /** The device's media store as a camera intent meets it: the file it scans is given back as its Uri. */
+    public static class MediaScanner extends ContentProvider {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+}
