@@ -1,0 +1,90 @@
+package cn.eltevia.sp.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
+
+import cn.eltevia.sp.AppRule;
+import cn.eltevia.sp.R;
+import cn.eltevia.sp.activity.MainSActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class StudentSignInDisplayFragmentTest {
+
+    @Rule
+    public final AppRule app = new AppRule();
+
+    @Test
+    public void theFeedShowsTheCampsCardsAndALikeCountsUp() {
+        app.signIn(AppRule.STUDENT);
+        MainSActivity main = AppRule.start(MainSActivity.class);
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.recycler_sign_in_display);
+        AppRule.waitFor("the cards", () -> list.getAdapter().getItemCount() > 0);
+        // five cards, newest first, and the footer
+        assertEquals(6, list.getAdapter().getItemCount());
+        TextView name = (TextView) AppRule.row(list, 1).findViewById(R.id.tv_sign_in_user_name);
+        assertEquals("赵一帆", name.getText().toString());
+
+        AppRule.row(list, 1).findViewById(R.id.iv_like).performClick();
+        AppRule.waitFor("the like", () -> "1".equals(((TextView) AppRule.row(list, 1).findViewById(R.id.tv_like_num)).getText().toString()));
+        assertTrue(app.server.log().stream().anyMatch(l -> l.contains("card/like") && l.contains("card_id=104")));
+    }
+
+    @Test
+    public void aFullPageOffersTheNextFromTheLastCardAndAShortOneEndsTheList() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            AppRule.post("v2/rest/card/upload_card", "uid=1004&pc=any&card_type=2&card_desc=n" + i);
+        }
+        app.signIn(AppRule.STUDENT);
+        MainSActivity main = AppRule.start(MainSActivity.class);
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.recycler_sign_in_display);
+        AppRule.waitFor("the first page", () -> list.getAdapter().getItemCount() == 11);
+        TextView footer = (TextView) AppRule.row(list, 10).findViewById(R.id.tv_content);
+        assertEquals(main.getString(R.string.pull_up_to_load), footer.getText().toString());
+
+        AppRule.row(list, 10).performClick();
+        AppRule.waitFor("the next page", () -> list.getAdapter().getItemCount() == 16);
+        assertTrue(app.server.log().stream().anyMatch(l -> l.contains("card_flow") && l.contains("start_id=10001,")));
+        footer = (TextView) AppRule.row(list, 15).findViewById(R.id.tv_content);
+        assertEquals(main.getString(R.string.no_more_to_load), footer.getText().toString());
+    }
+
+    @Test
+    public void offlineTheFeedShowsTheTipAndAPullDownReloadsIt() {
+        app.signIn(AppRule.STUDENT);
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = manager.getActiveNetworkInfo();
+        ShadowConnectivityManager network = shadowOf(manager);
+        network.setActiveNetworkInfo(null);
+        MainSActivity main = AppRule.start(MainSActivity.class);
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.recycler_sign_in_display);
+        assertEquals(main.getString(R.string.no_net_hint), ((TextView) main.findViewById(R.id.tv_tip_message)).getText().toString());
+
+        network.setActiveNetworkInfo(online);
+        View pull = main.findViewById(R.id.sl_sign_in_container);
+        long t = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, actions[i], 100, 100 + 150 * Math.min(i, 2), 0));
+        }
+        AppRule.waitFor("the cards", () -> list.getAdapter().getItemCount() == 6);
+        assertNull(main.findViewById(R.id.tv_tip_message));
+    }
+}
