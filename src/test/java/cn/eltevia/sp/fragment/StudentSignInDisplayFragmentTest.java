@@ -1,6 +1,7 @@
 package cn.eltevia.sp.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,9 +43,12 @@ public class StudentSignInDisplayFragmentTest {
         TextView name = (TextView) AppRule.row(list, 1).findViewById(R.id.tv_sign_in_user_name);
         assertEquals("赵一帆", name.getText().toString());
 
+        // 102 is liked already: a tap sends nothing
+        AppRule.row(list, 3).findViewById(R.id.iv_like).performClick();
         AppRule.row(list, 1).findViewById(R.id.iv_like).performClick();
         AppRule.waitFor("the like", () -> "1".equals(((TextView) AppRule.row(list, 1).findViewById(R.id.tv_like_num)).getText().toString()));
         assertTrue(app.server.log().stream().anyMatch(l -> l.contains("card/like") && l.contains("card_id=104")));
+        assertFalse(app.server.log().stream().anyMatch(l -> l.contains("card/like") && l.contains("card_id=102")));
     }
 
     @Test
