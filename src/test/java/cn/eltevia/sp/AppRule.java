@@ -23,6 +23,7 @@ import org.robolectric.util.ReflectionHelpers;
 import cn.eltevia.common.AppLifecycle;
 import cn.eltevia.common.volley.VolleyManager;
 import cn.eltevia.sp.activity.LoginSActivity;
+import rx.schedulers.Schedulers;
 import server.StubServer;
 
 /**
@@ -52,6 +53,9 @@ public class AppRule extends ExternalResource {
         // Volley's queue is a static singleton with the cache dir of this test's application
         VolleyManager.clearResource();
         resetAppLifecycle();
+        // Rx timers (the login screen's 61 s countdown) would post into the next test's looper
+        Schedulers.shutdown();
+        Schedulers.start();
     }
 
     private static void resetAppLifecycle() {

@@ -66,7 +66,7 @@ public class SettingUserInfoActivity extends BaseActivity {
 
     private void upload() {
         final UserInfoModel userInfo = new UserInfoModel();
-        userInfo.gender = mGender.getCheckedRadioButtonId() == R.id.rb_user_info_male ? "1" : "0";
+        userInfo.gender = mGender.getCheckedRadioButtonId() == R.id.rb_user_info_male ? "m" : "f";
         userInfo.birthday = UserSUtil.timeTranslate(mBirthYear.getValue());
         userInfo.height = mHeight.getValue();
         userInfo.weight = mWeight.getValue();
