@@ -189,13 +189,17 @@ final class Backend {
         });
     }
 
-    /** path: v1/rest/users/phone_verify, files/<name> or contract/<page>; p: query and form fields. */
+    /** path: v1/rest/users/phone_verify, files/<name>, contract/<page> or pages/<name>; p: query and form fields. */
     synchronized Reply serve(String path, Map<String, String> p, Map<String, byte[]> f) {
         if (path.startsWith("files/")) {
             return file(path.substring(6));
         }
         if (path.startsWith("contract/")) {
             return contract(path.substring(9), p);
+        }
+        if (path.startsWith("pages/")) {   // web pages for the app's web view (stubs/server/pages)
+            File page = new File(placeholders.getParentFile(), path);
+            return page.isFile() ? new Reply(200, "text/html; charset=utf-8", read(page)) : new Reply(404, "text/plain", utf8("no such page: " + path));
         }
         Call call = calls.get(path.replaceFirst("^(v\\d)/rest/", "$1/"));
         if (call == null) {
@@ -647,8 +651,12 @@ final class Backend {
     }
 
     private byte[] placeholder(String name) {
+        return read(new File(placeholders, "placeholder" + name.substring(name.lastIndexOf('.'))));
+    }
+
+    private static byte[] read(File file) {
         try {
-            return Files.readAllBytes(new File(placeholders, "placeholder" + name.substring(name.lastIndexOf('.'))).toPath());
+            return Files.readAllBytes(file.toPath());
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

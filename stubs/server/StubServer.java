@@ -7,6 +7,8 @@
  */
 package server;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -92,10 +94,16 @@ public class StubServer {
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.startsWith("multipart/")) {
                 parseMultipart(body, type, params, files);
+            } else if (type != null && type.startsWith("application/json")) {   // a web page's JSON call
+                for (Map.Entry<String, JsonElement> e : JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject().entrySet()) {
+                    params.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
+                }
             } else {
                 parseForm(new String(body, StandardCharsets.UTF_8), params);
             }
-            log(ex.getRequestMethod() + " /" + path + " " + params + (files.isEmpty() ? "" : " files " + files.keySet()));
+            String auth = ex.getRequestHeaders().getFirst("Authorization");
+            log(ex.getRequestMethod() + " /" + path + " " + params + (files.isEmpty() ? "" : " files " + files.keySet())
+                    + (auth == null ? "" : " Authorization: " + auth));
             reply = backend.serve(path, params, files);
         } catch (Exception e) {
             log("error: " + e);

@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import cn.eltevia.common.AppLifecycle;
+import cn.eltevia.common.Util;
 import cn.eltevia.common.volley.VolleyManager;
 import cn.eltevia.sp.activity.LoginSActivity;
 import server.StubServer;
@@ -51,6 +52,8 @@ public class AppRule extends ExternalResource {
         server.stop();
         // Volley's queue is a static singleton with the cache dir of this test's application
         VolleyManager.clearResource();
+        // the WeChat API is a static made with this test's application, which it starts WeChat's answers from
+        ReflectionHelpers.setStaticField(Util.class, "sWxApi", null);
         resetAppLifecycle();
     }
 
