@@ -439,7 +439,7 @@ final class Backend {
         return ok(null);
     }
 
-    /** Multipart: card_type, combo_complete_info, image_meta and the images data:card_image_<i> (empty: none). */
+    /** Multipart: card_type, combo_complete_info, image_meta and the images data:card_image_<i> (empty: none, or the labels alone). */
     private JsonObject uploadCard(Map<String, String> p, Map<String, byte[]> f, JsonObject me) {
         int type = num(p, "card_type", -1);
         if (type < 0 || type > 4) {
@@ -451,8 +451,8 @@ final class Backend {
         for (int j = 0; f.containsKey("data:card_image_" + j); j++) {
             byte[] bytes = f.get("data:card_image_" + j);
             JsonObject m = meta.has("card_image_" + j) ? meta.getAsJsonObject("card_image_" + j) : new JsonObject();
-            if (bytes.length > 0) {
-                images.add(obj("image_url", upload(bytes), "width", m.get("width"), "height", m.get("height"),
+            if (bytes.length > 0 || m.has("tags") && m.getAsJsonArray("tags").size() > 0) {   // no picture: labels on the default
+                images.add(obj("image_url", bytes.length > 0 ? upload(bytes) : "", "width", m.get("width"), "height", m.get("height"),
                         "tags", m.has("tags") ? m.get("tags") : new JsonArray()));
             }
         }
