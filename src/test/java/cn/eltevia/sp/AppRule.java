@@ -26,8 +26,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import cn.eltevia.common.AppLifecycle;
+import cn.eltevia.common.Util;
 import cn.eltevia.common.volley.VolleyManager;
 import cn.eltevia.sp.activity.LoginSActivity;
+import rx.schedulers.Schedulers;
 import server.StubServer;
 
 /**
@@ -56,7 +58,12 @@ public class AppRule extends ExternalResource {
         server.stop();
         // Volley's queue is a static singleton with the cache dir of this test's application
         VolleyManager.clearResource();
+        // the WeChat API is a static made with this test's application, which it starts WeChat's answers from
+        ReflectionHelpers.setStaticField(Util.class, "sWxApi", null);
         resetAppLifecycle();
+        // Rx timers (the login screen's 61 s countdown) would post into the next test's looper
+        Schedulers.shutdown();
+        Schedulers.start();
     }
 
     private static void resetAppLifecycle() {
