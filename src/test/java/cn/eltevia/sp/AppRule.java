@@ -25,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import com.bumptech.glide.Glide;
+
 import cn.eltevia.common.AppLifecycle;
 import cn.eltevia.common.Util;
 import cn.eltevia.common.volley.VolleyManager;
@@ -60,6 +62,8 @@ public class AppRule extends ExternalResource {
         VolleyManager.clearResource();
         // the WeChat API is a static made with this test's application, which it starts WeChat's answers from
         ReflectionHelpers.setStaticField(Util.class, "sWxApi", null);
+        // so is Glide, with its application's context and caches
+        ReflectionHelpers.callStaticMethod(Glide.class, "tearDown");
         resetAppLifecycle();
         // Rx timers (the login screen's 61 s countdown) would post into the next test's looper
         Schedulers.shutdown();

@@ -226,7 +226,7 @@ class AerobicSelectActivity: BaseActivity(){
                     // above 30 are capped to 1 before being stored.
                     var progress = duration.toFloat() / aerobicModel.mValue;
                     // at least 70% of the recommended value counts as a finished training
-                    if(progress >= 0.7) {
+                    if(progress >= 0.7f) {
                         // Built before mComboCode is overwritten below, so the stored training
                         // state keeps the combo code the activity was opened with.
                         val trainningStateInfo = TrainningStateInfo(null, mComboInfo.mAgendaCode, mComboInfo.mComboCode);

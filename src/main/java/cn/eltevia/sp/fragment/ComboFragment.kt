@@ -158,7 +158,7 @@ class ComboFragment : BaseFragment() {
             var schedule = data!!.getFloatExtra("extra_combo_progress", 0F)
             // Progress of at least 0.7 counts as done, and values above 1 are clamped, so 1.3 is
             // stored as 1.0.
-            if (schedule >= 0.7) {//判断进度是否超过衡值
+            if (schedule >= 0.7f) {//判断进度是否超过衡值
                 if (schedule > 1) {
                     schedule = 1F
                 }

@@ -1,0 +1,117 @@
+package cn.eltevia.sp.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
+
+import cn.eltevia.sp.AppRule;
+import cn.eltevia.sp.R;
+import cn.eltevia.sp.activity.MainSActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class ComboNestedFragmentTest {
+    @Rule public final AppRule app = new AppRule();
+
+    /** Signs the student in and opens the plan tab of the main screen. */
+    public static MainSActivity openPlan(AppRule app) {
+        app.signIn(AppRule.STUDENT);
+        MainSActivity main = AppRule.start(MainSActivity.class);
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+        return main;
+    }
+
+    /** Swipes the plan to the day (0 = Monday) and waits for its combos. */
+    public static RecyclerView day(MainSActivity main, int day) {
+        ViewPager pager = AppRule.waitFor("the plan", () -> (ViewPager) main.findViewById(R.id.vp_combo_viewpager));
+        AppRule.waitFor("the plan", () -> pager.getAdapter() != null);
+        pager.setCurrentItem(day);
+        return AppRule.waitFor("the day's combos", () -> {
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (f instanceof ComboFragment && ((ComboFragment) f).getMPosition() == day && f.getView() != null) {
+                    RecyclerView list = (RecyclerView) f.getView().findViewById(R.id.recycler_combos);
+                    return list.getChildCount() > 0 ? list : null;
+                }
+            }
+            return null;
+        });
+    }
+
+    /** The device's codecs: they play the app's raw clips and every media file on the device. */
+    public static void knowMedia() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            String name = ReflectionHelpers.getField(source, "dataSource");
+            boolean known = name.startsWith("android.resource:") || new File(name.replaceFirst("^file://", "")).exists();
+            return known ? new ShadowMediaPlayer.MediaInfo(200, 0) : null;
+        });
+    }
+
+    private List<String> planRequests() {
+        return app.server.log().stream().filter(l -> l.contains("/combo/")).map(l -> l.replaceFirst(" \\{.*", ""))
+                .collect(Collectors.toList());
+    }
+
+    @Test
+    public void thePlanTabFetchesTheWeekAndOpensOnToday() {
+        MainSActivity main = openPlan(app);
+        ViewPager pager = AppRule.waitFor("the plan", () -> (ViewPager) main.findViewById(R.id.vp_combo_viewpager));
+        AppRule.waitFor("the plan", () -> pager.getAdapter() != null);
+        assertEquals(Arrays.asList("GET /v1/rest/combo/checkagenda", "POST /v1/rest/combo/getagenda",
+                "POST /v1/rest/combo/checkcombo", "POST /v1/rest/combo/getcombo"), planRequests());
+        assertEquals(7, pager.getAdapter().getCount());
+        assertEquals((Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7, pager.getCurrentItem());
+
+        View warmUp = day(main, 0).getChildAt(0);
+        assertEquals("燃脂热身", ((TextView) warmUp.findViewById(R.id.tv_combo_name)).getText().toString());
+        assertEquals("1分钟", ((TextView) warmUp.findViewById(R.id.tv_energy_cost)).getText().toString());
+        ViewGroup motions = (ViewGroup) warmUp.findViewById(R.id.ll_motion_desc);
+        assertEquals(2, motions.getChildCount());
+        assertEquals("开合跳", ((TextView) motions.getChildAt(0).findViewById(R.id.tv_combo_name)).getText().toString());
+        assertEquals("30秒x1", ((TextView) motions.getChildAt(0).findViewById(R.id.tv_combo_times)).getText().toString());
+        assertEquals("12次x2", ((TextView) motions.getChildAt(1).findViewById(R.id.tv_combo_times)).getText().toString());
+        ImageView image = (ImageView) motions.getChildAt(1).findViewById(R.id.iv_combo_image);
+        AppRule.waitFor("the motion's image", () -> image.getDrawable() != null && !(image.getDrawable() instanceof ColorDrawable));
+    }
+
+    @Test
+    public void withoutNetworkTheRetryViewShowsAndRetryFetchesThePlan() {
+        app.signIn(AppRule.STUDENT);
+        ConnectivityManager net = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = net.getActiveNetworkInfo();
+        shadowOf(net).setActiveNetworkInfo(null);
+        MainSActivity main = AppRule.start(MainSActivity.class);
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+        View retryView = AppRule.waitFor("the retry view", () -> main.findViewById(R.id.layout_no_internet));
+        AppRule.waitFor("the retry view", () -> retryView.getVisibility() == View.VISIBLE);
+
+        shadowOf(net).setActiveNetworkInfo(online);
+        AppRule.click(main, R.id.btn_retry_internet);
+        day(main, 0);
+        assertEquals(View.GONE, retryView.getVisibility());
+    }
+}
