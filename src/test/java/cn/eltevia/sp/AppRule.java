@@ -7,11 +7,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.Supplier;
 import java.util.regex.Matcher;
@@ -25,8 +30,10 @@ import org.robolectric.util.ReflectionHelpers;
 import com.bumptech.glide.Glide;
 
 import cn.eltevia.common.AppLifecycle;
+import cn.eltevia.common.Util;
 import cn.eltevia.common.volley.VolleyManager;
 import cn.eltevia.sp.activity.LoginSActivity;
+import rx.schedulers.Schedulers;
 import server.StubServer;
 
 /**
@@ -55,9 +62,14 @@ public class AppRule extends ExternalResource {
         server.stop();
         // Volley's queue is a static singleton with the cache dir of this test's application
         VolleyManager.clearResource();
-        // so is Glide, with its caches and the cache dir of this test's application
+        // the WeChat API is a static made with this test's application, which it starts WeChat's answers from
+        ReflectionHelpers.setStaticField(Util.class, "sWxApi", null);
+        // so is Glide, with its application's context and caches
         ReflectionHelpers.callStaticMethod(Glide.class, "tearDown");
         resetAppLifecycle();
+        // Rx timers (the login screen's 61 s countdown) would post into the next test's looper
+        Schedulers.shutdown();
+        Schedulers.start();
     }
 
     private static void resetAppLifecycle() {
@@ -138,6 +150,13 @@ public class AppRule extends ExternalResource {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The row at this position of the list, scrolled into view. */
+    public static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
     /** Focuses the view and types the text key by key, as on a keyboard. */
     public static void type(Activity activity, int id, String text) {
         View view = activity.findViewById(id);
@@ -147,6 +166,14 @@ public class AppRule extends ExternalResource {
             view.dispatchKeyEvent(key);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Posts a form to the stub server as another client would (e.g. another student's card). */
+    public static void post(String path, String form) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + StubServer.PORT + "/" + path).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        c.getInputStream().close();
     }
 
     /** The last verify code the server sent to this phone, or null. */

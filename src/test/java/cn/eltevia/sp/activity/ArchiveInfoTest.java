@@ -10,17 +10,14 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import cn.eltevia.common.volley.VolleyHandler;
-import cn.eltevia.common.volley.VolleyManager;
 import cn.eltevia.sp.AppRule;
 import cn.eltevia.sp.R;
-import cn.eltevia.sp.common.Constants;
 import cn.eltevia.sp.util.UserSUtil;
 
+import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -57,40 +54,24 @@ public class ArchiveInfoTest {
     }
 
     @Test
-    public void pullingAtTheEndPagesOlderRowsFromTheLastRowsTimeAndAFailedPageClearsTheList() {
+    public void pullingAtTheEndPagesOlderRowsFromTheLastRowsTimeAndAFailedPageClearsTheList() throws IOException {
         AddBodyInfoActivity add = AddBodyInfoTest.measures(AddBodyInfoTest.overview(app));
         // eight weights more, so that the first page (10) stops before the seed's 65.0
         StringBuilder weights = new StringBuilder();
         for (int i = 0; i < 8; i++) {
             weights.append(i == 0 ? "[" : ",").append("{\"type\":0,\"value\":6").append(i).append("}");
         }
-        Map<String, String> params = new HashMap<>();
-        params.put("uid", String.valueOf(UserSUtil.userId()));
-        params.put("pc", UserSUtil.deviceId());
-        params.put("archives", weights.append("]").toString());
-        VolleyManager.getInstance().requestStringPost(Constants.BASE_URL_V3 + "users/upload_archive", params, new VolleyHandler<String>() {
-            @Override
-            protected void onSuccess(String response) {
-            }
-
-            @Override
-            protected void onFailure(int errorCode) {
-            }
-        });
-        AppRule.waitFor("the weights", () -> app.server.log().toString().contains("value\":67}]"));
+        AppRule.post("v3/rest/users/upload_archive", "uid=1001&pc=" + UserSUtil.deviceId() + "&archives=" + URLEncoder.encode(weights + "]", "UTF-8"));
         AddBodyInfoTest.row(add, 0).findViewById(R.id.rl_bodyinfo).performClick();
         ArchiveInfoActivity history = AppRule.follow();
         RecyclerView list = list(history);
         AppRule.waitFor("the first page", () -> list.getAdapter().getItemCount() == 10);
 
-        list.scrollToPosition(9);
-        AppRule.poll(200, () -> null);
+        AppRule.row(list, 9);
         AppRule.pull(history.findViewById(R.id.sl_archive_info_container), 300, 50);
         AppRule.waitFor("the older page", () -> list.getAdapter().getItemCount() == 11);
         assertTrue(app.server.log().toString().contains("archive_time=1714800000"));
-        list.scrollToPosition(10);
-        AppRule.poll(200, () -> null);
-        assertEquals("65.0kg", values(history).get(values(history).size() - 1));
+        assertEquals("65.0kg", MyRecordsTest.text(AppRule.row(list, 10), R.id.tv_archive_value));
 
         app.server.stop();
         AppRule.pull(history.findViewById(R.id.sl_archive_info_container), 300, 50);

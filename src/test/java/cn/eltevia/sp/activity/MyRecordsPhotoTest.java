@@ -78,8 +78,7 @@ public class MyRecordsPhotoTest {
     }
 
     private static void pullAtTheEnd(MyRecordsPhotoActivity photos, RecyclerView list) {
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        AppRule.poll(200, () -> null);
+        AppRule.row(list, list.getAdapter().getItemCount() - 1);
         AppRule.pull(photos.findViewById(R.id.sl_records_photo_container), 300, 50);
     }
 
