@@ -128,13 +128,13 @@ public class ImageViewTouchBase extends ImageView implements IDisposable {
     public void zoomTo(final float scale, final float centerX, final float centerY, final long durationMs) {
         final long startTime = SystemClock.uptimeMillis();
         final float oldScale = getScale();
-        post(new Runnable() {
+        postOnAnimation(new Runnable() {
             @Override
             public void run() {
                 long now = Math.min(durationMs, SystemClock.uptimeMillis() - startTime);
                 zoomTo((float) mEasing.easeOut(now, oldScale, scale - oldScale, durationMs), centerX, centerY);
                 if (now < durationMs) {
-                    post(this);
+                    postOnAnimation(this);
                 }
             }
         });
