@@ -6,10 +6,6 @@ import android.content.Context;
 
 public class MiPushClient {
 
-    /** Commands answered in PushMessageReceiver.onCommandResult. */
-    public static final String COMMAND_REGISTER = "register";
-    public static final String COMMAND_SET_ALIAS = "set-alias";
-
     public static void registerPush(Context context, String appId, String appKey) {
     }
 

@@ -25,8 +25,4 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
     /** The user tapped a message's notification. */
     public void onNotificationMessageClicked(Context context, MiPushMessage message) {
     }
-
-    /** The answer to a command such as MiPushClient.COMMAND_REGISTER. */
-    public void onCommandResult(Context context, MiPushCommandMessage message) {
-    }
 }
