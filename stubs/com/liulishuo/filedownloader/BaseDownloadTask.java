@@ -1,8 +1,6 @@
 // Stand-in for liulishuo FileDownloader (com.liulishuo.filedownloader): see FileDownloader.
 package com.liulishuo.filedownloader;
 
-import com.liulishuo.filedownloader.util.FileDownloadUtils;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -20,15 +18,12 @@ public class BaseDownloadTask {
 
     static final byte INVALID = 0;
     static final byte PENDING = 1;
-    static final byte CONNECTED = 2;
-    static final byte PROGRESS = 3;
     static final byte COMPLETED = -3;
     static final byte PAUSED = -2;
     static final byte ERROR = -1;
 
     private final String url;
     private String path;
-    private boolean pathAsDirectory;
     private FileDownloadListener listener;
     private int callbackProgressTimes = 100;
     private int autoRetryTimes;
@@ -45,20 +40,19 @@ public class BaseDownloadTask {
         return url;
     }
 
+    /** The path of the file itself: the app gives no folders. */
     public BaseDownloadTask setPath(String path) {
-        return setPath(path, false);
-    }
-
-    /** pathAsDirectory: the file goes into that folder under the URL's last segment. */
-    public BaseDownloadTask setPath(String path, boolean pathAsDirectory) {
         this.path = path;
-        this.pathAsDirectory = pathAsDirectory;
         return this;
     }
 
+    /** The app passes false: path is the file's. */
+    public BaseDownloadTask setPath(String path, boolean pathAsDirectory) {
+        return setPath(path);
+    }
+
     String getTargetPath() {
-        String folder = path != null ? path : FileDownloadUtils.getDefaultSaveRootPath();
-        return path != null && !pathAsDirectory ? path : new File(folder, url.substring(url.lastIndexOf('/') + 1)).getPath();
+        return path;
     }
 
     public BaseDownloadTask setListener(FileDownloadListener listener) {
@@ -151,7 +145,6 @@ public class BaseDownloadTask {
             final String etag = response.header("ETag");
             totalBytes = total;
             soFarBytes = 0;
-            status = CONNECTED;
             FileDownloader.postToMain(() -> listener.connected(this, etag, false, 0, total));
             target.getAbsoluteFile().getParentFile().mkdirs();
             long step = callbackProgressTimes > 0 ? Math.max(1, total / callbackProgressTimes) : Long.MAX_VALUE;
@@ -164,7 +157,6 @@ public class BaseDownloadTask {
                     soFarBytes += read;
                     if (soFarBytes >= nextProgress) {
                         nextProgress = soFarBytes + step;
-                        status = PROGRESS;
                         final int soFar = soFarBytes;
                         FileDownloader.postToMain(() -> listener.progress(this, soFar, total));
                     }

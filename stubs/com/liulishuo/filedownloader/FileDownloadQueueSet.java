@@ -9,7 +9,7 @@ public class FileDownloadQueueSet {
 
     private final FileDownloadListener listener;
     private final List<BaseDownloadTask> tasks = new ArrayList<>();
-    private Integer callbackProgressTimes;
+    private boolean progressDisabled;
     private int autoRetryTimes;
 
     public FileDownloadQueueSet(FileDownloadListener listener) {
@@ -17,7 +17,7 @@ public class FileDownloadQueueSet {
     }
 
     public FileDownloadQueueSet disableCallbackProgressTimes() {
-        callbackProgressTimes = 0;
+        progressDisabled = true;
         return this;
     }
 
@@ -35,8 +35,8 @@ public class FileDownloadQueueSet {
     public void start() {
         for (BaseDownloadTask task : tasks) {
             task.setListener(listener).setAutoRetryTimes(autoRetryTimes);
-            if (callbackProgressTimes != null) {
-                task.setCallbackProgressTimes(callbackProgressTimes);
+            if (progressDisabled) {
+                task.setCallbackProgressTimes(0);
             }
             task.start();
         }

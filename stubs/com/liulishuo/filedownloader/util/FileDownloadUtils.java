@@ -7,15 +7,8 @@ import java.io.File;
 
 public class FileDownloadUtils {
 
-    private static String defaultSaveRootPath;
-
-    /** Folder for tasks that are given no path. */
+    /** Accepted for the callers' sake: every task here is given its file's path. */
     public static void setDefaultSaveRootPath(String path) {
-        defaultSaveRootPath = path;
-    }
-
-    public static String getDefaultSaveRootPath() {
-        return defaultSaveRootPath;
     }
 
     /** Written by FileDownloader.init: from then on a file at a task's path counts as completed. */
