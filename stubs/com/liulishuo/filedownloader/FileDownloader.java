@@ -37,6 +37,9 @@ public class FileDownloader {
         }
         // There are no files of an older store to convert: mark the conversion done at once.
         File markFile = FileDownloadUtils.getConvertedMarkedFile(context);
+        if (markFile.exists()) {
+            return;
+        }
         markFile.getParentFile().mkdirs();
         try {
             markFile.createNewFile();
