@@ -4,6 +4,5 @@ package com.tencent.mm.sdk.modelbase;
 
 public abstract class BaseReq {
 
-    /** Comes back unchanged in the response's transaction. */
     public String transaction;
 }

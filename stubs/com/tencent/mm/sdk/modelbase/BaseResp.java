@@ -14,6 +14,4 @@ public abstract class BaseResp implements Serializable {
     }
 
     public int errCode;
-    public String errStr;
-    public String transaction;
 }

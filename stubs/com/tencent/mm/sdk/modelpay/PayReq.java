@@ -12,5 +12,4 @@ public class PayReq extends BaseReq {
     public String packageValue;
     public String nonceStr;
     public String timeStamp;
-    public String sign;
 }

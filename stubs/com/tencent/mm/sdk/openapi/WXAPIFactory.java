@@ -58,7 +58,6 @@ public class WXAPIFactory {
             } else {
                 return false;
             }
-            resp.transaction = req.transaction;
             Intent intent = new Intent()
                     .setClassName(context, context.getPackageName() + ".wxapi.WXEntryActivity")
                     .putExtra(KEY_RESP, resp)
