@@ -49,10 +49,6 @@ public class BridgeWebView extends WebView {
 
     private final Map<String, BridgeHandler> handlers = new HashMap<>();
 
-    public BridgeWebView(Context context) {
-        super(context);
-    }
-
     public BridgeWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
