@@ -75,6 +75,7 @@ final class Backend {
     private final Set<String> seen = new HashSet<>();                // likes "l<id>" and replies "r<id>" listed to their addressee
     private final Set<String> files = new HashSet<>();               // names under files/ the seed points at
     private final Map<String, byte[]> uploads = new HashMap<>();     // up/<id>.<ext> -> image
+    private final Map<String, byte[]> placeholderBytes = new HashMap<>();   // .<ext> -> files/placeholder.<ext>, read once
     private int nextId = 10000;
 
     Backend(String seedJson, String base, File placeholders, StubServer server) {
@@ -651,7 +652,7 @@ final class Backend {
     }
 
     private byte[] placeholder(String name) {
-        return read(new File(placeholders, "placeholder" + name.substring(name.lastIndexOf('.'))));
+        return placeholderBytes.computeIfAbsent(name.substring(name.lastIndexOf('.')), ext -> read(new File(placeholders, "placeholder" + ext)));
     }
 
     private static byte[] read(File file) {
