@@ -32,6 +32,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.TreeMap;
+import java.util.function.Function;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -153,18 +154,14 @@ final class Backend {
         calls.put("v3/camp/student_info", this::studentInfo);
         calls.put("v3/users/download_archive", this::downloadArchive);
         calls.put("v3/users/upload_archive", this::uploadArchive);
-        calls.put("v3/users/fetch_archive_history", (p, f, me) -> {
-            long before = Long.parseLong(p.getOrDefault("archive_time", "0"));
-            return ok(obj("archive", newest(archives, r -> i(r, "uid") == i(me, "uid") && i(r, "type") == num(p, "archive_type", -1)
-                    && (before == 0 || l(r, "time") < before)).stream().limit(PAGE).map(this::archiveInfo).collect(toArray())));
-        });
+        calls.put("v3/users/fetch_archive_history", (p, f, me) -> ok(obj("archive",
+                older(records(me, num(p, "archive_type", -1)), Long.parseLong(p.getOrDefault("archive_time", "0")), this::archiveInfo))));
         calls.put("v3/users/delete_archive", (p, f, me) -> delete(archives, p.get("archive_ids"), me));
         calls.put("v3/users/upload_archive_img", this::uploadArchiveImg);
         calls.put("v3/users/fetch_archive_img_history", (p, f, me) -> {
             long before = Long.parseLong(p.getOrDefault("archive_img_time", "0"));
             int student = num(p, "student_id", 0);
-            return users.containsKey(student) ? ok(obj("imgs", newest(photos, ph -> i(ph, "uid") == student
-                    && (before == 0 || l(ph, "time") < before)).stream().limit(PAGE).map(this::photo).collect(toArray()))) : err(-1);
+            return users.containsKey(student) ? ok(obj("imgs", older(newest(photos, ph -> i(ph, "uid") == student), before, this::photo))) : err(-1);
         });
         calls.put("v3/users/delete_archive_img", (p, f, me) -> delete(photos, p.get("archive_img_ids"), me));
         calls.put("v1/combo/checkagenda", (p, f, me) -> ok(obj(
@@ -526,6 +523,11 @@ final class Backend {
     /** The user's records of a type, newest first. */
     private List<JsonObject> records(JsonObject u, int type) {
         return newest(archives, r -> i(r, "uid") == i(u, "uid") && i(r, "type") == type);
+    }
+
+    /** Of rows newest first, those older than before (0: all), a page at most. */
+    private JsonArray older(List<JsonObject> rows, long before, Function<JsonObject, JsonObject> map) {
+        return rows.stream().filter(r -> before == 0 || l(r, "time") < before).limit(PAGE).map(map).collect(toArray());
     }
 
     private JsonObject archiveInfo(JsonObject r) {
