@@ -387,15 +387,7 @@ final class Backend {
         JsonArray images = images(c);
         JsonArray urls = new JsonArray();
         images.forEach(im -> urls.add(im.getAsJsonObject().get("image_url")));
-        JsonObject info = obj("id", id, "card_type", c.get("card_type"), "create_time", c.get("create_time"), "card_desc", c.get("card_desc"),
-                "image_url", urls.toString(), "camp_id", s(c, "camp_id"), "camp_name", camps.get(i(c, "camp_id")), "score", c.get("score"),
-                "owner_info", owner(i(u, "uid")), "birthday", s(u, "birthday"), "weight", s(u, "weight"), "height", s(u, "height"), "gender", s(u, "gender"),
-                "like_count", likes.stream().filter(l -> i(l, "card_id") == id).count(),
-                "reply_count", replies.stream().filter(r -> i(r, "card_id") == id).count(),
-                "comment_content", s(comment, "content"), "comment_coach_uid", comment.has("uid") ? i(comment, "uid") : 0,
-                "comment_coach_nickname", s(coach, "nickname"), "comment_coach_avatar", s(coach, "avatar"),
-                "comment_time", comment.has("time") ? l(comment, "time") : 0, "image_local_path", "", "image_info", images);
-        boolean liked = likes.stream().anyMatch(l -> i(l, "card_id") == id && i(l, "uid") == i(viewer, "uid"));
+        List<JsonObject> cardLikes = likes.stream().filter(l -> i(l, "card_id") == id).collect(Collectors.toList());
         JsonArray rs = new JsonArray();
         for (JsonObject r : replies) {
             if (i(r, "card_id") == id) {
@@ -406,6 +398,14 @@ final class Backend {
                         "create_time", r.get("create_time"), "content", r.get("content")));
             }
         }
+        JsonObject info = obj("id", id, "card_type", c.get("card_type"), "create_time", c.get("create_time"), "card_desc", c.get("card_desc"),
+                "image_url", urls.toString(), "camp_id", s(c, "camp_id"), "camp_name", camps.get(i(c, "camp_id")), "score", c.get("score"),
+                "owner_info", owner(i(u, "uid")), "birthday", s(u, "birthday"), "weight", s(u, "weight"), "height", s(u, "height"), "gender", s(u, "gender"),
+                "like_count", cardLikes.size(), "reply_count", rs.size(),
+                "comment_content", s(comment, "content"), "comment_coach_uid", comment.has("uid") ? i(comment, "uid") : 0,
+                "comment_coach_nickname", s(coach, "nickname"), "comment_coach_avatar", s(coach, "avatar"),
+                "comment_time", comment.has("time") ? l(comment, "time") : 0, "image_local_path", "", "image_info", images);
+        boolean liked = cardLikes.stream().anyMatch(l -> i(l, "uid") == i(viewer, "uid"));
         return obj("cardinfo", info, "islikeinfo", obj("card_id", id, "islike", liked ? 1 : 0), "replyinfo", rs);
     }
 
