@@ -165,7 +165,7 @@ final class Backend {
         });
         calls.put("v3/users/delete_archive_img", (p, f, me) -> delete(photos, p.get("archive_img_ids"), me));
         calls.put("v1/combo/checkagenda", (p, f, me) -> ok(obj(
-                "sport_level", num(p, "sport_level", -1) > 0 ? num(p, "sport_level", -1) : i(me, "sport_level"),
+                "sport_level", sportLevel(p, me),
                 "data", agendas.stream().map(a -> obj("code", a.get("day"), "updatetime", a.get("updatetime"))).collect(toArray()))));
         calls.put("v1/combo/getagenda", (p, f, me) -> {
             List<String> days = words(p.get("codelist"));
@@ -175,7 +175,7 @@ final class Backend {
         calls.put("v1/combo/getcombo", (p, f, me) -> ok(obj("data",
                 words(p.get("codelist")).stream().filter(combos::containsKey).map(this::comboEntity).collect(toArray()))));
         calls.put("v1/combo/get_aerobic_exercise_info", (p, f, me) -> {
-            int level = num(p, "sport_level", -1) > 0 ? num(p, "sport_level", -1) : i(me, "sport_level");
+            int level = sportLevel(p, me);
             JsonArray ret = new JsonArray();
             for (JsonElement e : aerobic) {
                 JsonObject a = e.getAsJsonObject().deepCopy();
@@ -185,6 +185,12 @@ final class Backend {
             }
             return ok(ret);
         });
+    }
+
+    /** The sport level asked for, if above 0; else the user's. */
+    private static int sportLevel(Map<String, String> p, JsonObject me) {
+        int asked = num(p, "sport_level", -1);
+        return asked > 0 ? asked : i(me, "sport_level");
     }
 
     /** path: v1/rest/users/phone_verify, files/<name>, contract/<page> or pages/<name>; p: query and form fields. */
