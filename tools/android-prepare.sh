@@ -3,9 +3,10 @@
 # every AAR to target/aar/main/ (compile scope) and target/aar/test/ (test scope only). It:
 #   1. unpacks each AAR and extracts its classes.jar (and libs/*.jar) into target/classes or
 #      target/test-classes, so that they are on Maven's compile and test class paths;
-#   2. runs aapt over src/main/res plus every AAR's res/ -> R.java for the app package and its extra
-#      packages, a slim R.java for each library package, and a resource apk;
-#   3. writes com/android/tools/test_config.properties so that Robolectric loads that apk.
+#   2. writes com/android/tools/test_config.properties so that Robolectric loads the apk of step 3;
+#   3. runs aapt over src/main/res plus every AAR's res/ -> R.java for the app package and its extra
+#      packages, a slim R.java for each library package, and a resource apk; skipped while that apk
+#      is newer than all that it is made from.
 # Needs Debian's aapt, android-framework-res and unzip: installs them when missing and run as root.
 set -euo pipefail
 cd "$(dirname "$0")/.."
@@ -53,7 +54,25 @@ extract_aars() { # <dir holding the copied .aar files> <class output dir>
 extract_aars "$T/aar/main" "$T/classes"
 extract_aars "$T/aar/test" "$T/test-classes"
 
-# 2. resources: the app's res first (it wins), then each AAR's res as an overlay; the app's assets
+# 2. Robolectric's build-system properties, read from the test class path
+mkdir -p "$T/test-classes/com/android/tools"
+cat > "$T/test-classes/com/android/tools/test_config.properties" <<EOF
+android_merged_manifest=$PWD/src/main/AndroidManifest.xml
+android_resource_apk=$T/android/resources.ap_
+android_custom_package=$APP_PACKAGE
+EOF
+
+# 3. resources: the app's res first (it wins), then each AAR's res as an overlay; the app's assets.
+#    Skipped while the apk is newer than the manifest, the app's res and assets (a deleted file
+#    makes its folder newer), the extracted AARs and this script. The apk is removed before and
+#    moved into place after all else, so that a run broken off in between reruns.
+APK=$T/android/resources.ap_
+inputs=(src/main/AndroidManifest.xml src/main/res "$T/aar/main" tools/android-prepare.sh)
+if [ -d src/main/assets ]; then inputs+=(src/main/assets); fi
+if [ -f "$APK" ] && [ -z "$(find "${inputs[@]}" -newer "$APK" -print -quit)" ]; then
+  exit 0
+fi
+rm -f "$APK"
 res_args=(-S src/main/res)
 if [ -d src/main/assets ]; then res_args+=(-A src/main/assets); fi
 declare -A symbols # library package -> the R.txt files of the AARs with that package
@@ -77,7 +96,7 @@ aapt package -f -m --auto-add-overlay \
   -J "$R" \
   --custom-package "$APP_PACKAGE" --extra-packages "$EXTRA_PACKAGES" \
   --output-text-symbols "$T/android" \
-  -F "$T/android/resources.ap_"
+  -F "$APK.new"
 # The first commit holds cn.eltevia.sp.Manifest (the permission that the manifest declares):
 # aapt's copy of it would be a duplicate class.
 rm -f "$R/${APP_PACKAGE//.//}/Manifest.java"
@@ -99,11 +118,4 @@ for pkg in "${!symbols[@]}"; do
       print "}"
     }' "$T/android/R.txt" ${symbols[$pkg]} > "$R/${pkg//.//}/R.java"
 done
-
-# 3. Robolectric's build-system properties, read from the test class path
-mkdir -p "$T/test-classes/com/android/tools"
-cat > "$T/test-classes/com/android/tools/test_config.properties" <<EOF
-android_merged_manifest=$PWD/src/main/AndroidManifest.xml
-android_resource_apk=$T/android/resources.ap_
-android_custom_package=$APP_PACKAGE
-EOF
+mv "$APK.new" "$APK"
