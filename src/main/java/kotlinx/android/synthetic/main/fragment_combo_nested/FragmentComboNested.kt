@@ -1,10 +1,10 @@
 // What the Kotlin Android Extensions plugin generates for layout/fragment_combo_nested.xml (no
-// Maven build has that plugin): a property per id, looked up in the support Fragment's view.
+// Maven build has that plugin): a property per id that the app uses, looked up in the support
+// Fragment's view.
 package kotlinx.android.synthetic.main.fragment_combo_nested
 
 import android.support.v4.app.Fragment
 import android.support.v4.view.ViewPager
-import android.widget.Button
 import android.widget.LinearLayout
 
 import cn.eltevia.sp.R
@@ -18,9 +18,3 @@ val Fragment.ci_combo_indicator: ComboIndicator
 
 val Fragment.vp_combo_viewpager: ViewPager
     get() = view.findViewById(R.id.vp_combo_viewpager)
-
-val Fragment.layout_no_internet: LinearLayout
-    get() = view.findViewById(R.id.layout_no_internet)
-
-val Fragment.btn_retry_internet: Button
-    get() = view.findViewById(R.id.btn_retry_internet)
