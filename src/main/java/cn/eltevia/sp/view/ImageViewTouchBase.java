@@ -20,12 +20,8 @@ import cn.eltevia.sp.view.imagezoom.utils.IDisposable;
 public class ImageViewTouchBase extends ImageView implements IDisposable {
 
     public enum DisplayType {
-        /** the bitmap keeps its own size */
-        NONE,
         /** the bitmap is scaled to fit inside the view */
-        FIT_TO_SCREEN,
-        /** the bitmap is scaled down to fit when it is bigger than the view */
-        FIT_IF_BIGGER
+        FIT_TO_SCREEN
     }
 
     protected static final long ZOOM_DURATION = 300;
@@ -34,14 +30,10 @@ public class ImageViewTouchBase extends ImageView implements IDisposable {
     private final Matrix mSuppMatrix = new Matrix();
     private final Matrix mDisplayMatrix = new Matrix();
     private final RectF mBitmapRect = new RectF();
+    private final float[] mMatrixValues = new float[9];
     protected final Easing mEasing = new Cubic();
-    private DisplayType mDisplayType = DisplayType.FIT_TO_SCREEN;
     private float mMinScale = 1f;
     private final float mMaxScale = 4f;
-
-    public ImageViewTouchBase(Context context) {
-        this(context, null);
-    }
 
     public ImageViewTouchBase(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -49,7 +41,6 @@ public class ImageViewTouchBase extends ImageView implements IDisposable {
     }
 
     public void setDisplayType(DisplayType type) {
-        mDisplayType = type;
         resetMatrix();
     }
 
@@ -58,9 +49,8 @@ public class ImageViewTouchBase extends ImageView implements IDisposable {
     }
 
     public float getScale() {
-        float[] values = new float[9];
-        mSuppMatrix.getValues(values);
-        return values[Matrix.MSCALE_X];
+        mSuppMatrix.getValues(mMatrixValues);
+        return mMatrixValues[Matrix.MSCALE_X];
     }
 
     @Override
@@ -103,9 +93,7 @@ public class ImageViewTouchBase extends ImageView implements IDisposable {
         if (drawable != null && getWidth() > 0 && getHeight() > 0) {
             float w = drawable.getIntrinsicWidth();
             float h = drawable.getIntrinsicHeight();
-            float fit = Math.min(getWidth() / w, getHeight() / h);
-            float scale = mDisplayType == DisplayType.FIT_TO_SCREEN ? fit
-                    : mDisplayType == DisplayType.FIT_IF_BIGGER ? Math.min(1f, fit) : 1f;
+            float scale = Math.min(getWidth() / w, getHeight() / h);
             mBaseMatrix.postScale(scale, scale);
             mBaseMatrix.postTranslate((getWidth() - w * scale) / 2, (getHeight() - h * scale) / 2);
         }
