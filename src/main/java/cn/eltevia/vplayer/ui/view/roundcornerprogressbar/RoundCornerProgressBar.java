@@ -16,11 +16,15 @@ public class RoundCornerProgressBar extends View {
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF rect = new RectF();
+    private final int trackColor;
+    private final int progressColor;
     private float progress;
     private float max = 100;
 
     public RoundCornerProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
+        trackColor = getResources().getColor(R.color.white50);
+        progressColor = getResources().getColor(R.color.vplayer_rest_progress);
     }
 
     public float getProgress() {
@@ -45,11 +49,11 @@ public class RoundCornerProgressBar extends View {
     protected void onDraw(Canvas canvas) {
         float radius = getHeight() / 2f;
         rect.set(0, 0, getWidth(), getHeight());
-        paint.setColor(getResources().getColor(R.color.white50));
+        paint.setColor(trackColor);
         canvas.drawRoundRect(rect, radius, radius, paint);
         if (max > 0 && progress > 0) {
             rect.right = getWidth() * Math.min(progress / max, 1f);
-            paint.setColor(getResources().getColor(R.color.vplayer_rest_progress));
+            paint.setColor(progressColor);
             canvas.drawRoundRect(rect, radius, radius, paint);
         }
     }
