@@ -8,12 +8,16 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Logs to logcat and, once init has run, appends each line to one file a day (yyyy-MM-dd.log)
  * under the given folder. init deletes the files older than the given number of days.
  */
 public class DLog {
+    // Used only in write, which is synchronized.
+    private static final SimpleDateFormat DAY_FORMAT = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+    private static final SimpleDateFormat TIME_FORMAT = new SimpleDateFormat("HH:mm:ss.SSS", Locale.US);
     private static File sLogDir;
 
     public static void init(Context context, String logDirPath, int expiredDays) {
@@ -58,8 +62,12 @@ public class DLog {
             return;
         }
         Date now = new Date();
-        String day = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(now);
-        String time = new SimpleDateFormat("HH:mm:ss.SSS", Locale.US).format(now);
+        // The default zone of now, as a new formatter would take it: the device's zone may change.
+        TimeZone zone = TimeZone.getDefault();
+        DAY_FORMAT.setTimeZone(zone);
+        TIME_FORMAT.setTimeZone(zone);
+        String day = DAY_FORMAT.format(now);
+        String time = TIME_FORMAT.format(now);
         try (FileWriter writer = new FileWriter(new File(sLogDir, day + ".log"), true)) {
             writer.write(time + " " + level + "/" + tag + ": " + msg + "\n");
         } catch (IOException e) {
