@@ -5,6 +5,7 @@ import android.widget.ImageView;
 
 import cn.eltevia.common.BaseConstants;
 import cn.eltevia.common.DateUtil;
+import cn.eltevia.common.JsonFactory;
 import cn.eltevia.common.R;
 import cn.eltevia.common.Util;
 import cn.eltevia.common.model.UserChangedInfoModel;
@@ -140,7 +141,7 @@ public class BaseUserUtil {
      * The camps as the JSON text that setCampInfo keeps.
      */
     public static String getCampInfoStringFromModel(ArrayList<UserChangedInfoModel.CampInfo> campInfos) {
-        return new Gson().toJson(campInfos == null ? new ArrayList<UserChangedInfoModel.CampInfo>() : campInfos);
+        return JsonFactory.toJson(campInfos == null ? new ArrayList<UserChangedInfoModel.CampInfo>() : campInfos);
     }
 
     /**
@@ -185,6 +186,6 @@ public class BaseUserUtil {
     }
 
     public static void getAvatarFromUrlLarge(ImageView imageView, String url) {
-        VolleyManager.getInstance().requestRoundImage(imageView, url, R.mipmap.default_mid_avatar, R.mipmap.default_mid_avatar);
+        getAvatarFromUrlMedium(imageView, url);
     }
 }
