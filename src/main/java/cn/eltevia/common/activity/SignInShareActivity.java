@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 
+import cn.eltevia.common.BaseConstants;
 import cn.eltevia.common.Date;
 import cn.eltevia.common.R;
 import cn.eltevia.common.adapter.BaseCommentsAdapter;
@@ -33,7 +34,7 @@ public class SignInShareActivity extends BaseSignInDetailsActivity {
 
                 Intent intent = new Intent();
                 intent.putExtra("SHARE_PATH", path);
-                intent.putExtra("FORCE_SHARE_TYPE", mCommentsAdapter.mForceShareType);
+                intent.putExtra(BaseConstants.FORCE_SHARE_TYPE, mCommentsAdapter.mForceShareType);
                 intent.setClass(SignInShareActivity.this, ShareActivity.class);
 
                 ThirdShareAdapterTool.loadSignInViewInfo(SignInShareActivity.this, info, path, intent, bitmap, false);
