@@ -80,13 +80,6 @@ public class TabFragmentHost extends TabHost implements TabHost.OnTabChangeListe
         }
     }
 
-    @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        // the current tab, for a host whose first addTab selects it without a change event
-        showTab(getCurrentTabTag());
-    }
-
     private void showTab(String tabId) {
         FragmentTransaction ft = mFragmentManager.beginTransaction();
         for (TabInfo tab : mTabs) {
