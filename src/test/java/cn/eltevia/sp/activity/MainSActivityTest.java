@@ -65,6 +65,7 @@ public class MainSActivityTest {
 
         new XMMessageReceiver().onNotificationMessageArrived(main, new MiPushMessage());
         AppRule.waitFor("the red icon", () -> icon(main) == R.mipmap.action_icon_notify);
+        assertTrue(UserSUtil.getDisplayRedDot());
     }
 
     @Test
