@@ -92,7 +92,7 @@ public class MainSActivityTest {
         assertNotNull(main.getSupportFragmentManager().findFragmentByTag("SelectSignTypeDialogFragment"));
     }
 
-    private static int icon(MainSActivity main) {
+    static int icon(MainSActivity main) {
         return shadowOf(((ImageView) main.findViewById(R.id.iv_notify_icon)).getDrawable()).getCreatedFromResId();
     }
 }

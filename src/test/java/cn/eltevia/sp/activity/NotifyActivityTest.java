@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Rule;
@@ -79,8 +78,7 @@ public class NotifyActivityTest {
 
         centre.onBackPressed();
         shadowOf(main).receiveResult(opened, shadowOf(centre).getResultCode(), null);
-        AppRule.waitFor("the read icon", () -> shadowOf(((ImageView) main.findViewById(R.id.iv_notify_icon)).getDrawable())
-                .getCreatedFromResId() == R.mipmap.action_icon_no_notify);
+        AppRule.waitFor("the read icon", () -> MainSActivityTest.icon(main) == R.mipmap.action_icon_no_notify);
     }
 
     @Test
