@@ -194,11 +194,17 @@ public class AppRule extends ExternalResource {
      * server sent) and returns the intent of the screen the login started next.
      */
     public Intent signIn(String phone) {
-        LoginSActivity login = start(LoginSActivity.class);
+        logIn(start(LoginSActivity.class), phone);
+        return waitFor("the screen after login", AppRule::next);
+    }
+
+    /** On the login screen: types the phone, asks for a code, types the code sent and taps login; gives the code. */
+    public String logIn(Activity login, String phone) {
         type(login, R.id.ed_login_tel_number, phone);
         click(login, R.id.bt_login_get_code_number);
-        type(login, R.id.ed_login_verify_code, waitFor("the verify code", () -> code(phone)));
+        String code = waitFor("the verify code", () -> code(phone));
+        type(login, R.id.ed_login_verify_code, code);
         click(login, R.id.bt_login_by_phone);
-        return waitFor("the screen after login", AppRule::next);
+        return code;
     }
 }

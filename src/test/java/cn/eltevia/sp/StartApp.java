@@ -46,12 +46,7 @@ public class StartApp {
             System.out.println("[app] screen: " + name);
             path.append(path.length() == 0 ? "" : " -> ").append(name);
             if (screen instanceof LoginSActivity) {
-                AppRule.type(screen, R.id.ed_login_tel_number, phone);
-                AppRule.click(screen, R.id.bt_login_get_code_number);
-                String code = AppRule.waitFor("the verify code", () -> app.code(phone));
-                System.out.println("[app] typed " + phone + ", then the code " + code);
-                AppRule.type(screen, R.id.ed_login_verify_code, code);
-                AppRule.click(screen, R.id.bt_login_by_phone);
+                System.out.println("[app] typed " + phone + ", then the code " + app.logIn(screen, phone));
             }
             next = AppRule.poll(5000, AppRule::next);
         }
