@@ -12,6 +12,7 @@ import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -166,6 +167,16 @@ public class AppRule extends ExternalResource {
             view.dispatchKeyEvent(key);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The text of the view with this id below the view, or null if there is none. */
+    public static String text(View view, int id) {
+        TextView text = (TextView) view.findViewById(id);
+        return text == null ? null : text.getText().toString();
+    }
+
+    public static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
     }
 
     /** Posts a form to the stub server as another client would (e.g. another student's card). */

@@ -31,14 +31,14 @@ public class AddBodyInfoTest {
         ActivityController<MyRecordsActivity> overview = overview(app);
         AddBodyInfoActivity add = measures(overview);
         View weight = row(add, 0);
-        assertEquals("63.5kg", MyRecordsTest.text(weight, R.id.tv_bodyinfo_value));
+        assertEquals("63.5kg", AppRule.text(weight, R.id.tv_bodyinfo_value));
 
         View dialog = picker(add, weight);
         assertEquals(63, wheel(dialog, R.id.show_number_picker).getValue());
         assertEquals(5, wheel(dialog, R.id.show_number_picker2).getValue());
         turn(dialog, R.id.show_number_picker, 62);
         dialog.findViewById(R.id.btn_bodyinfo_ok).performClick();
-        AppRule.waitFor("the new weight", () -> "62.5kg".equals(MyRecordsTest.text(row(add, 0), R.id.tv_bodyinfo_value)));
+        AppRule.waitFor("the new weight", () -> "62.5kg".equals(AppRule.text(row(add, 0), R.id.tv_bodyinfo_value)));
         assertTrue(app.server.log().toString().contains("archives=[{\"type\":0,\"value\":62.5}]"));
         assertEquals("体重" + add.getString(R.string.user_info_upload_success), ShadowToast.getTextOfLatestToast());
 
@@ -52,14 +52,14 @@ public class AddBodyInfoTest {
     public void anUnmeasuredPartStartsAtItsDefaultAndARefusedValueLeavesTheRow() {
         AddBodyInfoActivity add = measures(overview(app));
         View chest = row(add, 1);
-        assertEquals("0.0cm", MyRecordsTest.text(chest, R.id.tv_bodyinfo_value));
+        assertEquals("0.0cm", AppRule.text(chest, R.id.tv_bodyinfo_value));
 
         View dialog = picker(add, chest);
         assertEquals(90, wheel(dialog, R.id.show_number_picker).getValue());
         turn(dialog, R.id.show_number_picker, 0);
         dialog.findViewById(R.id.btn_bodyinfo_ok).performClick();
         AppRule.waitFor("the refusal", () -> add.getString(R.string.user_info_upload_failure).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("0.0cm", MyRecordsTest.text(row(add, 1), R.id.tv_bodyinfo_value));
+        assertEquals("0.0cm", AppRule.text(row(add, 1), R.id.tv_bodyinfo_value));
     }
 
     /** Signs the student in and opens the records overview. */

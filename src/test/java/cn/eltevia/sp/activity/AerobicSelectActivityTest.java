@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -37,10 +36,6 @@ public class AerobicSelectActivityTest {
         return aerobic;
     }
 
-    private static String text(AerobicSelectActivity aerobic, int id) {
-        return ((TextView) aerobic.findViewById(id)).getText().toString();
-    }
-
     /** Records the amount at this place of the picker (null: the one it offers). */
     private static void record(AerobicSelectActivity aerobic, Integer place) {
         AppRule.click(aerobic, R.id.btn_begin_aerobic);
@@ -58,11 +53,11 @@ public class AerobicSelectActivityTest {
         ComboNestedFragmentTest.day(main, 1).getChildAt(0).performClick();
         Intent started = AppRule.waitFor("the aerobic screen", AppRule::next);
         AerobicSelectActivity aerobic = offered(started);
-        assertEquals("跑步", text(aerobic, R.id.tv_aerobic_name));
-        assertEquals("5000米", text(aerobic, R.id.tv_recommended_duration));
+        assertEquals("跑步", AppRule.text(aerobic, R.id.tv_aerobic_name));
+        assertEquals("5000米", AppRule.text(aerobic, R.id.tv_recommended_duration));
 
         AppRule.click(aerobic, R.id.rl_aerobic_bicycle_area);
-        assertEquals("40分钟", text(aerobic, R.id.tv_recommended_duration));
+        assertEquals("40分钟", AppRule.text(aerobic, R.id.tv_recommended_duration));
         record(aerobic, null);
         assertTrue(aerobic.isFinishing());
         assertEquals(AerobicSelectActivity.Companion.getAEROBIC_RESULT_CODE(), shadowOf(aerobic).getResultCode());

@@ -50,7 +50,7 @@ public class ArchiveInfoTest {
 
         history.onBackPressed();
         shadowOf(add).receiveResult(request, shadowOf(history).getResultCode(), shadowOf(history).getResultIntent());
-        AppRule.waitFor("the newest weight", () -> "64.2kg".equals(MyRecordsTest.text(AddBodyInfoTest.row(add, 0), R.id.tv_bodyinfo_value)));
+        AppRule.waitFor("the newest weight", () -> "64.2kg".equals(AppRule.text(AddBodyInfoTest.row(add, 0), R.id.tv_bodyinfo_value)));
     }
 
     @Test
@@ -71,7 +71,7 @@ public class ArchiveInfoTest {
         AppRule.pull(history.findViewById(R.id.sl_archive_info_container), 300, 50);
         AppRule.waitFor("the older page", () -> list.getAdapter().getItemCount() == 11);
         assertTrue(app.server.log().toString().contains("archive_time=1714800000"));
-        assertEquals("65.0kg", MyRecordsTest.text(AppRule.row(list, 10), R.id.tv_archive_value));
+        assertEquals("65.0kg", AppRule.text(AppRule.row(list, 10), R.id.tv_archive_value));
 
         app.server.stop();
         AppRule.pull(history.findViewById(R.id.sl_archive_info_container), 300, 50);

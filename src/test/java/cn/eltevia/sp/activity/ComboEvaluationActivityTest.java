@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -34,10 +33,6 @@ import cn.eltevia.vplayer.model.viewmodel.ComboViewModel;
 public class ComboEvaluationActivityTest {
     @Rule public final AppRule app = new AppRule();
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static ComboStoreModel draft() {
         return ComboStoreWrapper.Companion.getLastComboStoreModel();
     }
@@ -53,9 +48,9 @@ public class ComboEvaluationActivityTest {
         assertEquals("C1", draft().getMComboCode());
         assertEquals(0.9f, draft().getMProgress(), 0);
         assertTrue(DBDaoHelper.getInstance(main).isComboComplete("1", "C1"));
-        assertEquals("下一项：核心训练", text(evaluation, R.id.tv_next_combo));
-        assertEquals("10:00", text(evaluation, R.id.tv_countdown));
-        AppRule.waitFor("the countdown", () -> text(evaluation, R.id.tv_countdown).equals("09:59"));
+        assertEquals("下一项：核心训练", AppRule.text(evaluation, R.id.tv_next_combo));
+        assertEquals("10:00", AppRule.text(evaluation, R.id.tv_countdown));
+        AppRule.waitFor("the countdown", () -> AppRule.text(evaluation, R.id.tv_countdown).equals("09:59"));
 
         AppRule.click(evaluation, R.id.btn_begain_next_combo);
         assertEquals("请先选择感受", ShadowToast.getTextOfLatestToast());

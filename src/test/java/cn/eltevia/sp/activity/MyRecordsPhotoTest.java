@@ -83,7 +83,7 @@ public class MyRecordsPhotoTest {
     }
 
     private static String text(RecyclerView list, int row) {
-        return MyRecordsTest.text(list.getChildAt(row), R.id.tv_records_photo_time);
+        return AppRule.text(list.getChildAt(row), R.id.tv_records_photo_time);
     }
 
     private static String date(long seconds) {

@@ -40,9 +40,9 @@ public class MyRecordsTest {
         loaded(records);
 
         View weight = section(records, "FragmentBodyInfo").findViewById(R.id.body_info_ll);
-        assertEquals("体重", text(weight, R.id.body_info_name));
-        assertEquals("63.5", text(weight, R.id.body_info_value));
-        assertEquals("- 0.7 kg", text(weight, R.id.body_info_trend));
+        assertEquals("体重", AppRule.text(weight, R.id.body_info_name));
+        assertEquals("63.5", AppRule.text(weight, R.id.body_info_value));
+        assertEquals("- 0.7 kg", AppRule.text(weight, R.id.body_info_trend));
         View photos = section(records, "RecordsPhotoFragment");
         AppRule.waitFor("the latest photo pair", () -> ((ImageView) photos.findViewById(R.id.iv_left)).getDrawable() instanceof GlideBitmapDrawable
                 && ((ImageView) photos.findViewById(R.id.iv_right)).getDrawable() instanceof GlideBitmapDrawable);
@@ -74,10 +74,6 @@ public class MyRecordsTest {
     static View section(MyRecordsActivity records, String tag) {
         Fragment fragment = records.getSupportFragmentManager().findFragmentByTag(tag);
         return fragment == null ? null : fragment.getView();
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** The values the chart draws over its points, left to right (none before it is laid out). */

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -24,10 +23,6 @@ public class NotifyActivityTest {
 
     @Rule
     public final AppRule app = new AppRule();
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
 
     /** Taps the notice at this row of the list and gives the card id the app opens. */
     private static int openRow(Activity screen, int list, int row) {
@@ -47,17 +42,17 @@ public class NotifyActivityTest {
         AppRule.click(AppRule.start(MainSActivity.class), R.id.iv_notify_icon);
         NotifyActivity centre = AppRule.follow();
         View root = centre.findViewById(android.R.id.content);
-        AppRule.waitFor("the counts", () -> text(root, R.id.tv_reply_count).equals("2") && text(root, R.id.tv_thumb_count).equals("2"));
+        AppRule.waitFor("the counts", () -> AppRule.text(root, R.id.tv_reply_count).equals("2") && AppRule.text(root, R.id.tv_thumb_count).equals("2"));
         RecyclerView coach = (RecyclerView) centre.findViewById(R.id.rv_notify_coach_reply);
         AppRule.waitFor("the coach's comment", () -> coach.getAdapter().getItemCount() == 1);
-        assertEquals("动作很标准，继续保持！", text(AppRule.row(coach, 0), R.id.tv_notify_reply_content));
+        assertEquals("动作很标准，继续保持！", AppRule.text(AppRule.row(coach, 0), R.id.tv_notify_reply_content));
 
         AppRule.row(coach, 0).findViewById(R.id.rl_notify_replay_info).performClick();
         ReplyDetailInfoSActivity card = AppRule.follow();
         RecyclerView list = (RecyclerView) card.findViewById(R.id.recycler_comments);
         // card 103 and the coach's reply
         AppRule.waitFor("the card", () -> list.getAdapter().getItemCount() == 2);
-        assertEquals("燃脂热身完成", text(AppRule.row(list, 0), R.id.tv_details_default_desc));
+        assertEquals("燃脂热身完成", AppRule.text(AppRule.row(list, 0), R.id.tv_details_default_desc));
     }
 
     @Test
@@ -88,7 +83,7 @@ public class NotifyActivityTest {
         UserSUtil.getUserSharePreferences().edit().putString(BaseConstants.DEVICE_ID, "another device").commit();
         ThumbActivity likes = AppRule.start(ThumbActivity.class);
         AppRule.waitFor("the tip", () -> likes.findViewById(R.id.tv_tip_message));
-        assertEquals(likes.getString(R.string.no_internet), text(likes.getWindow().getDecorView(), R.id.tv_tip_message));
+        assertEquals(likes.getString(R.string.no_internet), AppRule.text(likes, R.id.tv_tip_message));
 
         UserSUtil.getUserSharePreferences().edit().putString(BaseConstants.DEVICE_ID, pc).commit();
         AppRule.click(likes, R.id.bt_tip_retry);

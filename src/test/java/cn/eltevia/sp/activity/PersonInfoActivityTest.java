@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -21,11 +19,6 @@ public class PersonInfoActivityTest {
     @Rule
     public final AppRule app = new AppRule();
 
-    private static String text(View view, int id) {
-        TextView text = (TextView) view.findViewById(id);
-        return text == null ? null : text.getText().toString();
-    }
-
     private static RecyclerView list(Activity screen, int id, int rows) {
         return AppRule.waitFor("the list", () -> {
             RecyclerView list = (RecyclerView) screen.findViewById(id);
@@ -40,16 +33,15 @@ public class PersonInfoActivityTest {
         // 赵一帆's card 104 and the four others, and the footer
         AppRule.row(list(main, R.id.recycler_sign_in_display, 6), 1).findViewById(R.id.iv_sign_in_user_avatar).performClick();
         PersonInfoActivity profile = AppRule.follow();
-        View page = profile.getWindow().getDecorView();
-        AppRule.waitFor("her profile", () -> "赵一帆".equals(text(page, R.id.tv_person_username)));
-        assertEquals("初级", text(page, R.id.tv_sports_level));
-        assertEquals("她的打卡记录", text(page, R.id.tv_cards_record));
+        AppRule.waitFor("her profile", () -> "赵一帆".equals(AppRule.text(profile, R.id.tv_person_username)));
+        assertEquals("初级", AppRule.text(profile, R.id.tv_sports_level));
+        assertEquals("她的打卡记录", AppRule.text(profile, R.id.tv_cards_record));
 
         AppRule.click(profile, R.id.fl_options_in_person_info);
         OtherPersonCardsActivity cards = AppRule.follow();
         // her one card and the footer
         AppRule.row(list(cards, R.id.recycler_sign_in_display, 2), 0).performClick();
         StudentCardDetailSActivity card = AppRule.follow();
-        assertEquals("晚餐沙拉", text(AppRule.row(list(card, R.id.recycler_comments, 1), 0), R.id.tv_details_desc));
+        assertEquals("晚餐沙拉", AppRule.text(AppRule.row(list(card, R.id.recycler_comments, 1), 0), R.id.tv_details_desc));
     }
 }

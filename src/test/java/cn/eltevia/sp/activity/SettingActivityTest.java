@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
-import android.widget.TextView;
 
 import cn.eltevia.sp.AppRule;
 import cn.eltevia.sp.R;
@@ -42,14 +41,14 @@ public class SettingActivityTest {
     public void settingsShowTheAccountStoreChoicesAndLogOut() {
         app.signIn(AppRule.STUDENT);
         SettingActivity setting = AppRule.start(SettingActivity.class);
-        assertEquals("版本 1.5.0", text(setting, R.id.textview_version));
-        assertEquals("减脂营第31期 ", text(setting, R.id.tv_setting_id));
+        assertEquals("版本 1.5.0", AppRule.text(setting, R.id.textview_version));
+        assertEquals("减脂营第31期 ", AppRule.text(setting, R.id.tv_setting_id));
 
         AppRule.click(setting, R.id.rl_setting_2);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
         assertEquals(1, UserSUtil.getCoachGender());
         assertEquals(1, VPlayerParams.getGender());
-        assertEquals("男", text(setting, R.id.tv_coach_gender));
+        assertEquals("男", AppRule.text(setting, R.id.tv_coach_gender));
 
         assertEquals(4, alarms().size());
         AppRule.click(setting, R.id.tb_setting_notify_exercise);
@@ -84,8 +83,8 @@ public class SettingActivityTest {
         picker.updateTime(11, 45);
         picker.getButton(Dialog.BUTTON_POSITIVE).performClick();
         AppRule.waitFor("the picker to close", () -> !picker.isShowing());
-        assertEquals("11:45", text(setting, R.id.tv_lunch_time));
-        assertEquals("", text(setting, R.id.tv_sports_time));   // 00:00 shows blank
+        assertEquals("11:45", AppRule.text(setting, R.id.tv_lunch_time));
+        assertEquals("", AppRule.text(setting, R.id.tv_sports_time));   // 00:00 shows blank
 
         int[][] times = {{8, 0}, {11, 45}, {22, 0}, {0, 0}};
         String[] actions = {"breakfast", "lunch", "supper", "sports"};
@@ -106,9 +105,5 @@ public class SettingActivityTest {
     static List<ScheduledAlarm> alarms() {
         AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
         return shadowOf(alarms).getScheduledAlarms();
-    }
-
-    static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }
