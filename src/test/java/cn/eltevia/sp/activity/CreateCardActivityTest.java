@@ -8,18 +8,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Bundle;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -31,6 +26,7 @@ import cn.eltevia.common.model.CardModel;
 import cn.eltevia.common.utils.ImageUtil;
 import cn.eltevia.common.utils.SignUtil;
 import cn.eltevia.sp.AppRule;
+import cn.eltevia.sp.MediaHost;
 import cn.eltevia.sp.R;
 import cn.eltevia.sp.common.Constants;
 import cn.eltevia.sp.dataprovider.MyCardsProvider;
@@ -55,11 +51,9 @@ import java.util.List;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
@@ -109,8 +103,7 @@ public class CreateCardActivityTest {
 
     @Test
     public void theCameraPhotoIsReadFromItsFileAWideOneUprightAndCancelGoesBack() throws IOException {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);   // the device's card
-        Robolectric.setupContentProvider(MediaHost.class, MediaStore.AUTHORITY);
+        MediaHost.mount();
         CreateCardActivity create = AppRule.start(card().putExtra("CARD_TYPE", 1));
         AppRule.click(create, R.id.rl_create_camera);
         Intent camera = shadowOf(create).getNextStartedActivityForResult().intent;
@@ -197,30 +190,6 @@ public class CreateCardActivityTest {
         assertEquals("{\"code\":\"1\",\"feeling\":2,\"complete_time\":1715060000,\"completeness\":\"0.76\",\"sport_level\":2,\"combocode\":\"C1\"}", combo.toString());
         assertEquals(2, sent("image_meta").getAsJsonObject().getAsJsonObject("card_image_0").getAsJsonArray("tags").size());
         assertFalse(ComboStoreWrapper.Companion.hasDraft());
-    }
-
-    /**
-     * The device's media store, as far as the camera intent needs it: a file:// output of an app
-     * that targets API 22 is scanned into a media item, which the camera then writes.
-     */
-    public static class MediaHost extends ContentProvider {
-        static final Uri ITEM = Uri.parse("content://media/external/images/media/1");
-        static String scanned;
-
-        @Override
-        public Bundle call(String method, String path, Bundle extras) {
-            scanned = path;
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, ITEM);
-            return out;
-        }
-
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        @Override public String getType(Uri u) { return null; }
-        @Override public Uri insert(Uri u, ContentValues v) { return null; }
-        @Override public int delete(Uri u, String s, String[] a) { return 0; }
-        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 
     private static Intent card() {

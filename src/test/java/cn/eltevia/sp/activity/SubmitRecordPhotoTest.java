@@ -6,18 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Bundle;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -25,6 +19,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import cn.eltevia.sp.AppRule;
+import cn.eltevia.sp.MediaHost;
 import cn.eltevia.sp.R;
 
 import java.awt.image.BufferedImage;
@@ -37,10 +32,8 @@ import javax.imageio.ImageIO;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -96,13 +89,11 @@ public class SubmitRecordPhotoTest {
 
     /** On a device with its external storage mounted, the camera writes the photo where the intent says. */
     private static Bitmap pickFromCamera(SubmitRecordPhotoActivity submit, int width, int height) throws IOException {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        MediaHost.mount();
         AppRule.click(submit, R.id.iv_right);
         choose(1);
         Intent camera = AppRule.next();
-        Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        image(new File(out.getPath()), width, height);
+        image(new File(MediaHost.scanned), width, height);
         shadowOf(submit).receiveResult(camera, Activity.RESULT_OK, null);
         return crop(submit, R.id.iv_right);
     }
@@ -137,45 +128,5 @@ public class SubmitRecordPhotoTest {
         file.getParentFile().mkdirs();
         ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", file);
         return file;
-    }
-
-    /** The device's media store as a camera intent meets it: the file it scans is given back as its Uri. */
-    public static class MediaScanner extends ContentProvider {
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return out;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }
