@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.NumberPicker;
 
@@ -43,8 +42,7 @@ public class AerobicSelectActivityTest {
         if (place != null) {
             ((NumberPicker) shadowOf(picker).getView()).setValue(place);
         }
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppRule.click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
     @Test

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.TabHost;
 
@@ -85,8 +84,7 @@ public class ComboEvaluationActivityTest {
     /** Takes up the latest offer to upload the draft, which goes to the card in combo mode. */
     private static AlertDialog upload() {
         AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
-        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppRule.click(offer.getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals(1003, AppRule.next().getIntExtra("INTENT_FROM", 0));
         return offer;
     }

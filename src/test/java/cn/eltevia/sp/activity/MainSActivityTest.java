@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ImageView;
@@ -74,8 +73,7 @@ public class MainSActivityTest {
         UserSUtil.getUserSharePreferences().edit().putString(BaseConstants.DEVICE_ID, "another device").commit();
         AppRule.start(MainSActivity.class);
         AlertDialog dialog = AppRule.waitFor("the dialog", () -> (AlertDialog) ShadowDialog.getLatestDialog());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppRule.click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals(0, UserSUtil.userId());
         Intent login = AppRule.next();
         assertEquals(LoginSActivity.class.getName(), login.getComponent().getClassName());

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TabHost;
 
@@ -103,8 +102,7 @@ public class SPSWebViewActivityTest {
     public void theDietTabShowsThePageOfTheUsersDietLevel() {
         app.signIn(AppRule.STUDENT);
         MainSActivity main = AppRule.start(MainSActivity.class);
-        ((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildAt(3).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppRule.click(((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildAt(3));
         assertEquals(Constants.H5_BASE_URL + "diet/diet_level.html?diet_level=2",
                 shadowOf((WebView) main.findViewById(R.id.webview_sp)).getLastLoadedUrl());
     }

@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 
@@ -64,8 +63,7 @@ public class SettingActivityTest {
         assertEquals(setting.getString(R.string.setting_wechat_fail), ShadowToast.getTextOfLatestToast());
 
         AppRule.click(setting, R.id.btn_logout);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppRule.click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         assertEquals(0, UserSUtil.userId());
         assertEquals(0, alarms().size());
         Intent login = AppRule.next();

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,8 +46,7 @@ public class SettingClearVideoDataTest {
         Intent started = AppRule.next();
         SettingActivity settings = AppRule.start(started);
         AppRule.click(settings, R.id.rl_setting_7);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppRule.click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals(0, new File(DownloadUtils.getBasicDownloadPath()).list().length);
         assertTrue(DaoManager.getAllAgendas().isEmpty() && DaoManager.getAllCombos().isEmpty() && DaoManager.getAllMotions().isEmpty());
 

@@ -181,8 +181,7 @@ public class VPlayerActivityTest {
         assertEquals("f_M1.mp4", videoName());
 
         player.onBackPressed();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppRule.click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(player.isFinishing());
         assertEquals(null, finish());
         assertEquals(main.getString(R.string.sport_not_enough), ShadowToast.getTextOfLatestToast());
