@@ -13,7 +13,6 @@ import cn.eltevia.sp.R;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -28,7 +27,7 @@ public class AddBodyInfoTest {
 
     @Test
     public void aPickedWeightIsUploadedAndShowsInTheListAndTheOverviewChart() {
-        ActivityController<MyRecordsActivity> overview = overview(app);
+        ActivityController<MyRecordsActivity> overview = MyRecordsTest.overview(app);
         AddBodyInfoActivity add = measures(overview);
         View weight = row(add, 0);
         assertEquals("63.5kg", AppRule.text(weight, R.id.tv_bodyinfo_value));
@@ -50,7 +49,7 @@ public class AddBodyInfoTest {
 
     @Test
     public void anUnmeasuredPartStartsAtItsDefaultAndARefusedValueLeavesTheRow() {
-        AddBodyInfoActivity add = measures(overview(app));
+        AddBodyInfoActivity add = measures(MyRecordsTest.overview(app));
         View chest = row(add, 1);
         assertEquals("0.0cm", AppRule.text(chest, R.id.tv_bodyinfo_value));
 
@@ -60,14 +59,6 @@ public class AddBodyInfoTest {
         dialog.findViewById(R.id.btn_bodyinfo_ok).performClick();
         AppRule.waitFor("the refusal", () -> add.getString(R.string.user_info_upload_failure).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("0.0cm", AppRule.text(row(add, 1), R.id.tv_bodyinfo_value));
-    }
-
-    /** Signs the student in and opens the records overview. */
-    static ActivityController<MyRecordsActivity> overview(AppRule app) {
-        app.signIn(AppRule.STUDENT);
-        ActivityController<MyRecordsActivity> overview = Robolectric.buildActivity(MyRecordsActivity.class).setup();
-        MyRecordsTest.loaded(overview.get());
-        return overview;
     }
 
     /** Goes from the overview to the measurements screen. */

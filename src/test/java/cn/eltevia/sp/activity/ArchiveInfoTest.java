@@ -34,7 +34,7 @@ public class ArchiveInfoTest {
 
     @Test
     public void aConfirmedDeleteRemovesTheRowAndBackReturnsTheNewestValue() {
-        AddBodyInfoActivity add = AddBodyInfoTest.measures(AddBodyInfoTest.overview(app));
+        AddBodyInfoActivity add = AddBodyInfoTest.measures(MyRecordsTest.overview(app));
         AddBodyInfoTest.row(add, 0).findViewById(R.id.rl_bodyinfo).performClick();
         Intent request = AppRule.waitFor("the history", AppRule::next);
         ArchiveInfoActivity history = AppRule.start(request);
@@ -55,7 +55,7 @@ public class ArchiveInfoTest {
 
     @Test
     public void pullingAtTheEndPagesOlderRowsFromTheLastRowsTimeAndAFailedPageClearsTheList() throws IOException {
-        AddBodyInfoActivity add = AddBodyInfoTest.measures(AddBodyInfoTest.overview(app));
+        AddBodyInfoActivity add = AddBodyInfoTest.measures(MyRecordsTest.overview(app));
         // eight weights more, so that the first page (10) stops before the seed's 65.0
         StringBuilder weights = new StringBuilder();
         for (int i = 0; i < 8; i++) {

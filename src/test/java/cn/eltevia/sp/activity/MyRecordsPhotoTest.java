@@ -69,7 +69,7 @@ public class MyRecordsPhotoTest {
 
     /** From the overview, a tap on the latest pair opens the list of pairs. */
     private MyRecordsPhotoActivity open() {
-        MyRecordsActivity overview = AddBodyInfoTest.overview(app).get();
+        MyRecordsActivity overview = MyRecordsTest.overview(app).get();
         MyRecordsTest.section(overview, "RecordsPhotoFragment").findViewById(R.id.iv_left).performClick();
         MyRecordsPhotoActivity photos = AppRule.follow();
         RecyclerView list = (RecyclerView) photos.findViewById(R.id.recycler_records_photo);

@@ -24,7 +24,9 @@ import java.util.List;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCanvas;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,9 +37,7 @@ public class MyRecordsTest {
 
     @Test
     public void theOverviewShowsTheLatestMeasuresThePhotoPairAndTheTrends() {
-        app.signIn(AppRule.STUDENT);
-        MyRecordsActivity records = AppRule.start(MyRecordsActivity.class);
-        loaded(records);
+        MyRecordsActivity records = overview(app).get();
 
         View weight = section(records, "FragmentBodyInfo").findViewById(R.id.body_info_ll);
         assertEquals("体重", AppRule.text(weight, R.id.body_info_name));
@@ -62,6 +62,14 @@ public class MyRecordsTest {
         AppRule.click(records, R.id.bt_tip_retry);
         loaded(records);
         assertNull(records.findViewById(R.id.tv_tip_message));
+    }
+
+    /** Signs the student in and opens the records overview. */
+    static ActivityController<MyRecordsActivity> overview(AppRule app) {
+        app.signIn(AppRule.STUDENT);
+        ActivityController<MyRecordsActivity> overview = Robolectric.buildActivity(MyRecordsActivity.class).setup();
+        loaded(overview.get());
+        return overview;
     }
 
     static void loaded(MyRecordsActivity records) {

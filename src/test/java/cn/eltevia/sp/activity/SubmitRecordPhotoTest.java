@@ -72,7 +72,7 @@ public class SubmitRecordPhotoTest {
     }
 
     private SubmitRecordPhotoActivity open() {
-        MyRecordsActivity overview = AddBodyInfoTest.overview(app).get();
+        MyRecordsActivity overview = MyRecordsTest.overview(app).get();
         AppRule.click(overview, R.id.btn_photo_add);
         return AppRule.follow();
     }
