@@ -6,10 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cn.eltevia.common.R;
+import cn.eltevia.sp.AppRule;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -58,14 +57,7 @@ public class SwipyRefreshLayoutTest {
     }
 
     private static void drag(SwipyRefreshLayout layout, float fromY, float toY) {
-        long t = SystemClock.uptimeMillis();
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        float[] ys = {fromY, (fromY + toY) / 2, toY, toY};
-        for (int i = 0; i < actions.length; i++) {
-            MotionEvent event = MotionEvent.obtain(t, t + i * 10, actions[i], 100, ys[i], 0);
-            layout.dispatchTouchEvent(event);
-            event.recycle();
-        }
+        AppRule.pull(layout, fromY, toY);
         // lets a fling of the list settle before the next gesture
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }

@@ -9,10 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Rule;
@@ -82,12 +79,7 @@ public class StudentSignInDisplayFragmentTest {
         assertEquals(main.getString(R.string.no_net_hint), ((TextView) main.findViewById(R.id.tv_tip_message)).getText().toString());
 
         network.setActiveNetworkInfo(online);
-        View pull = main.findViewById(R.id.sl_sign_in_container);
-        long t = SystemClock.uptimeMillis();
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < actions.length; i++) {
-            pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, actions[i], 100, 100 + 150 * Math.min(i, 2), 0));
-        }
+        AppRule.pull(main.findViewById(R.id.sl_sign_in_container), 100, 400);
         AppRule.waitFor("the cards", () -> list.getAdapter().getItemCount() == 6);
         assertNull(main.findViewById(R.id.tv_tip_message));
     }
