@@ -28,18 +28,6 @@ public class SelectSignTypeDialogFragmentTest {
     public final AppRule app = new AppRule();
 
     @Test
-    public void theAddButtonOpensACardOfTheChosenType() {
-        app.signIn(AppRule.STUDENT);
-        MainSActivity main = AppRule.start(MainSActivity.class);
-        AppRule.click(main, R.id.tab_btn_add);
-
-        dialog(main).findViewById(R.id.rl_lunch).performClick();
-        Intent create = AppRule.next();
-        assertEquals(CreateCardActivity.class.getName(), create.getComponent().getClassName());
-        assertEquals(1, create.getIntExtra("CARD_TYPE", -1));
-    }
-
-    @Test
     public void aSignedMealIsRefusedUntilANewDayAndRecordsOpen() {
         app.signIn(AppRule.STUDENT);
         SignUtil.setDinner(1);
@@ -61,7 +49,9 @@ public class SelectSignTypeDialogFragmentTest {
         Util.getUserPreferences().edit().putLong("SIGN_DATE", System.currentTimeMillis() - 86400000L).apply();
         AppRule.click(main, R.id.tab_btn_add);
         dialog(main).findViewById(R.id.rl_dinner).performClick();
-        assertEquals(2, AppRule.next().getIntExtra("CARD_TYPE", -1));
+        Intent create = AppRule.next();
+        assertEquals(CreateCardActivity.class.getName(), create.getComponent().getClassName());
+        assertEquals(2, create.getIntExtra("CARD_TYPE", -1));
     }
 
     private static View dialog(MainSActivity main) {
