@@ -6,11 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -22,8 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 import cn.eltevia.common.BaseConstants;
@@ -48,20 +43,6 @@ public class CommonScreensTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    @Test
-    public void shareShowsThePreviewOfTheCard() throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "card.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class).putExtra("SHARE_PATH", file.getPath());
-        ShareActivity activity = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
-
-        BitmapDrawable header = (BitmapDrawable) ((ImageView) activity.findViewById(R.id.iv_share_header)).getDrawable();
-        assertEquals(40, header.getBitmap().getWidth());
-        assertEquals("分享", activity.getTitle().toString());
     }
 
     @Test

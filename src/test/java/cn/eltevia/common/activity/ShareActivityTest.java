@@ -46,6 +46,7 @@ public class ShareActivityTest {
         assertNotEquals(image.getPixel(width - 1, 0), image.getPixel(width / 2, image.getHeight() / 2));
 
         ShareActivity share = AppRule.start(open);
+        assertEquals("分享", share.getTitle().toString());
         Bitmap shown = ((BitmapDrawable) ((ImageView) share.findViewById(R.id.iv_share_header)).getDrawable()).getBitmap();
         assertEquals(image.getHeight(), shown.getHeight());
         AppRule.click(share, R.id.share_wechat);
