@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -19,6 +18,7 @@ import cn.eltevia.common.R;
 import cn.eltevia.common.Util;
 import cn.eltevia.common.model.UserChangedInfoModel;
 import cn.eltevia.common.utils.BaseUserUtil;
+import cn.eltevia.sp.AppRule;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -35,7 +35,7 @@ public class CommonScreensTest {
         }
         BaseUserUtil.setCampInfo(BaseUserUtil.getCampInfoStringFromModel(camps));
 
-        BaseSettingActivity activity = Robolectric.buildActivity(BaseSettingActivity.class).setup().get();
+        BaseSettingActivity activity = AppRule.start(BaseSettingActivity.class);
 
         assertEquals("春季营 , 夏季营 ", ((TextView) activity.findViewById(R.id.tv_setting_id)).getText().toString());
         assertNotNull(((TextView) activity.findViewById(R.id.textview_version)).getText());

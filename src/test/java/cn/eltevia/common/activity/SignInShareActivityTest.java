@@ -11,16 +11,13 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
-
-import java.time.Duration;
 
 import cn.eltevia.common.R;
 import cn.eltevia.common.Util;
+import cn.eltevia.sp.AppRule;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -34,7 +31,7 @@ public class SignInShareActivityTest {
                 + "\"replyinfo\":[{\"uid\":1002,\"nickname\":\"王大力\",\"to_uid\":1001,\"content\":\"真香\"}]}}";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SignInShareActivity.class)
                 .putExtra("FORCE_SHARE_CARD_INFO", card).putExtra("FORCE_SHARE_TYPE", 2);
-        SignInShareActivity activity = Robolectric.buildActivity(SignInShareActivity.class, intent).setup().get();
+        SignInShareActivity activity = AppRule.start(intent);
 
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_comments);
         shadowOf(Looper.getMainLooper()).idle();
@@ -45,13 +42,7 @@ public class SignInShareActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("真香", ((TextView) activity.findViewById(R.id.tv_comment_content)).getText().toString());
 
-        ShadowActivity shadow = shadowOf(activity);
-        Intent share = null;
-        for (int i = 0; i < 100 && share == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            share = shadow.getNextStartedActivity();
-        }
+        Intent share = AppRule.waitFor("the share screen", AppRule::next);
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         assertEquals(2, share.getIntExtra("FORCE_SHARE_TYPE", 0));
     }

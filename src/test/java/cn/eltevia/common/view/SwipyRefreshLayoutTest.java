@@ -11,7 +11,6 @@ import android.support.v7.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -28,7 +27,7 @@ public class SwipyRefreshLayoutTest {
 
     @Test
     public void pullingDownAtTheTopAndUpAtTheEndRefreshFromThatEdge() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = AppRule.start(Activity.class);
         activity.setContentView(R.layout.activity_records_photo);
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_records_photo);
         list.setLayoutManager(new LinearLayoutManager(activity));

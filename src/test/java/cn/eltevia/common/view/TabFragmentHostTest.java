@@ -16,9 +16,10 @@ import android.widget.TabWidget;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import cn.eltevia.sp.AppRule;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -26,7 +27,7 @@ public class TabFragmentHostTest {
 
     @Test
     public void changingTabsHidesAndShowsTheSameFragments() {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity activity = AppRule.start(FragmentActivity.class);
         TabFragmentHost host = new TabFragmentHost(activity, null);
         host.setId(android.R.id.tabhost);
         LinearLayout column = new LinearLayout(activity);

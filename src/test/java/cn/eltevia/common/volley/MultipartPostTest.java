@@ -2,12 +2,11 @@ package cn.eltevia.common.volley;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import cn.eltevia.common.Util;
+import cn.eltevia.sp.AppRule;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -66,10 +65,7 @@ public class MultipartPostTest {
                             result[0] = "failure " + errorCode;
                         }
                     });
-            for (int i = 0; i < 100 && result[0] == null; i++) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            AppRule.waitFor("the answer", () -> result[0]);
         } finally {
             server.stop(0);
         }

@@ -12,7 +12,6 @@ import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -20,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import cn.eltevia.common.R;
+import cn.eltevia.sp.AppRule;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -27,7 +27,7 @@ public class ListDialogTest {
 
     @Test
     public void showsTheListWithTheSelectedItemAndReportsTheTappedOne() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = AppRule.start(Activity.class);
         final Object[] tapped = new Object[2];
         ListDialog dialog = new ListDialog.Builder(activity)
                 .setTitle("性别")
