@@ -16,7 +16,6 @@ import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import java.io.File;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
@@ -27,8 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.util.ReflectionHelpers;
 
 import cn.eltevia.sp.AppRule;
 import cn.eltevia.sp.R;
@@ -59,15 +56,6 @@ public class ComboNestedFragmentTest {
                 }
             }
             return null;
-        });
-    }
-
-    /** The device's codecs: they play the app's raw clips and every media file on the device. */
-    public static void knowMedia() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> {
-            String name = ReflectionHelpers.getField(source, "dataSource");
-            boolean known = name.startsWith("android.resource:") || new File(name.replaceFirst("^file://", "")).exists();
-            return known ? new ShadowMediaPlayer.MediaInfo(200, 0) : null;
         });
     }
 

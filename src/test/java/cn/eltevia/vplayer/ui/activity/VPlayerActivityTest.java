@@ -19,6 +19,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.function.Supplier;
 
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
@@ -54,8 +56,17 @@ public class VPlayerActivityTest {
 
     @Before
     public void openPlan() {
-        ComboNestedFragmentTest.knowMedia();
+        knowMedia();
         main = ComboNestedFragmentTest.openPlan(app);
+    }
+
+    /** The device's codecs: they play the app's raw clips and every media file on the device. */
+    private static void knowMedia() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            String name = ReflectionHelpers.getField(source, "dataSource");
+            boolean known = name.startsWith("android.resource:") || new File(name.replaceFirst("^file://", "")).exists();
+            return known ? new ShadowMediaPlayer.MediaInfo(200, 0) : null;
+        });
     }
 
     /** Taps a row of Monday's first combo (C1: M1 30 s, M2 12 times, a rest, M2 again): -1 the combo. */
