@@ -43,11 +43,16 @@ public class ComboNestedFragmentTest {
         return main;
     }
 
-    /** Swipes the plan to the day (0 = Monday) and waits for its combos. */
-    public static RecyclerView day(MainSActivity main, int day) {
+    /** Waits for the plan's pager and its days. */
+    private static ViewPager plan(MainSActivity main) {
         ViewPager pager = AppRule.waitFor("the plan", () -> (ViewPager) main.findViewById(R.id.vp_combo_viewpager));
         AppRule.waitFor("the plan", () -> pager.getAdapter() != null);
-        pager.setCurrentItem(day);
+        return pager;
+    }
+
+    /** Swipes the plan to the day (0 = Monday) and waits for its combos. */
+    public static RecyclerView day(MainSActivity main, int day) {
+        plan(main).setCurrentItem(day);
         return AppRule.waitFor("the day's combos", () -> {
             for (Fragment f : main.getSupportFragmentManager().getFragments()) {
                 if (f instanceof ComboFragment && ((ComboFragment) f).getMPosition() == day && f.getView() != null) {
@@ -67,8 +72,7 @@ public class ComboNestedFragmentTest {
     @Test
     public void thePlanTabFetchesTheWeekAndOpensOnToday() {
         MainSActivity main = openPlan(app);
-        ViewPager pager = AppRule.waitFor("the plan", () -> (ViewPager) main.findViewById(R.id.vp_combo_viewpager));
-        AppRule.waitFor("the plan", () -> pager.getAdapter() != null);
+        ViewPager pager = plan(main);
         assertEquals(Arrays.asList("GET /v1/rest/combo/checkagenda", "POST /v1/rest/combo/getagenda",
                 "POST /v1/rest/combo/checkcombo", "POST /v1/rest/combo/getcombo"), planRequests());
         assertEquals(7, pager.getAdapter().getCount());
