@@ -4,7 +4,10 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -48,6 +51,8 @@ public class AppRule extends ExternalResource {
     public static final String STUDENT = "13800000001";
 
     public StubServer server;
+
+    private NetworkInfo network;
 
     @Override
     protected void before() throws Throwable {
@@ -171,6 +176,15 @@ public class AppRule extends ExternalResource {
             view.dispatchKeyEvent(key);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Takes the device off its network (false) and back onto the one it had (true). */
+    public void online(boolean online) {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (!online) {
+            network = manager.getActiveNetworkInfo();
+        }
+        shadowOf(manager).setActiveNetworkInfo(online ? network : null);
     }
 
     /** The text of the view with this id below the view, or null if there is none. */

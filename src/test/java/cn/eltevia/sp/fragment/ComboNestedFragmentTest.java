@@ -1,12 +1,8 @@
 package cn.eltevia.sp.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -25,7 +21,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import cn.eltevia.sp.AppRule;
 import cn.eltevia.sp.R;
@@ -93,15 +88,13 @@ public class ComboNestedFragmentTest {
     @Test
     public void withoutNetworkTheRetryViewShowsAndRetryFetchesThePlan() {
         app.signIn(AppRule.STUDENT);
-        ConnectivityManager net = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = net.getActiveNetworkInfo();
-        shadowOf(net).setActiveNetworkInfo(null);
+        app.online(false);
         MainSActivity main = AppRule.start(MainSActivity.class);
         ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
         View retryView = AppRule.waitFor("the retry view", () -> main.findViewById(R.id.layout_no_internet));
         AppRule.waitFor("the retry view", () -> retryView.getVisibility() == View.VISIBLE);
 
-        shadowOf(net).setActiveNetworkInfo(online);
+        app.online(true);
         AppRule.click(main, R.id.btn_retry_internet);
         day(main, 0);
         assertEquals(View.GONE, retryView.getVisibility());

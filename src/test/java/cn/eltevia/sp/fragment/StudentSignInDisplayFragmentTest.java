@@ -4,11 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -16,8 +12,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowConnectivityManager;
 
 import cn.eltevia.sp.AppRule;
 import cn.eltevia.sp.R;
@@ -70,15 +64,12 @@ public class StudentSignInDisplayFragmentTest {
     @Test
     public void offlineTheFeedShowsTheTipAndAPullDownReloadsIt() {
         app.signIn(AppRule.STUDENT);
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = manager.getActiveNetworkInfo();
-        ShadowConnectivityManager network = shadowOf(manager);
-        network.setActiveNetworkInfo(null);
+        app.online(false);
         MainSActivity main = AppRule.start(MainSActivity.class);
         RecyclerView list = (RecyclerView) main.findViewById(R.id.recycler_sign_in_display);
         assertEquals(main.getString(R.string.no_net_hint), ((TextView) main.findViewById(R.id.tv_tip_message)).getText().toString());
 
-        network.setActiveNetworkInfo(online);
+        app.online(true);
         AppRule.pull(main.findViewById(R.id.sl_sign_in_container), 100, 400);
         AppRule.waitFor("the cards", () -> list.getAdapter().getItemCount() == 6);
         assertNull(main.findViewById(R.id.tv_tip_message));

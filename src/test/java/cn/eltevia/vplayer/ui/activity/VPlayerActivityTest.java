@@ -7,11 +7,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaPlayer;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +26,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -218,9 +215,8 @@ public class VPlayerActivityTest {
 
     @Test
     public void withoutNetworkAMissingMotionIsNotPreviewed() {
-        ConnectivityManager net = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         ComboNestedFragmentTest.day(main, 0);
-        shadowOf(net).setActiveNetworkInfo(null);
+        app.online(false);
         tap(0);
         AppRule.waitFor("the preview to close", player::isFinishing);
         assertEquals("当前网络不可用", ShadowToast.getTextOfLatestToast());
