@@ -16,6 +16,8 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
+import cn.eltevia.sp.AppRule;
+
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -24,7 +26,7 @@ public class AppLifecycleTest {
     @Test
     public void reportsBackgroundOnlyWhenNoActivityResumesWithinTheDelay() {
         StringBuilder events = new StringBuilder();
-        AppLifecycle.clearAllListener();
+        AppRule.resetAppLifecycle();
         AppLifecycle.addListener(new AppLifecycle.AppLifecycleListener() {
             @Override public void onBecameForeground() { events.append('F'); }
             @Override public void onBecameBackground() { events.append('B'); }

@@ -78,7 +78,8 @@ public class AppRule extends ExternalResource {
         Schedulers.start();
     }
 
-    private static void resetAppLifecycle() {
+    /** Drops AppLifecycle's listeners and its instance, so that the next init registers with its application. */
+    public static void resetAppLifecycle() {
         AppLifecycle.clearAllListener();
         ReflectionHelpers.setStaticField(AppLifecycle.class, "instance", null);
     }
