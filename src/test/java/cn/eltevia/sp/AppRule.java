@@ -4,7 +4,10 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -12,6 +15,7 @@ import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -48,6 +52,8 @@ public class AppRule extends ExternalResource {
 
     public StubServer server;
 
+    private NetworkInfo network;
+
     @Override
     protected void before() throws Throwable {
         // SPApplication.onCreate ran before this rule; AppLifecycle keeps the first application and
@@ -72,7 +78,8 @@ public class AppRule extends ExternalResource {
         Schedulers.start();
     }
 
-    private static void resetAppLifecycle() {
+    /** Drops AppLifecycle's listeners and its instance, so that the next init registers with its application. */
+    public static void resetAppLifecycle() {
         AppLifecycle.clearAllListener();
         ReflectionHelpers.setStaticField(AppLifecycle.class, "instance", null);
     }
@@ -133,7 +140,11 @@ public class AppRule extends ExternalResource {
     }
 
     public static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
+        click(activity.findViewById(id));
+    }
+
+    public static void click(View view) {
+        view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -168,6 +179,25 @@ public class AppRule extends ExternalResource {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Takes the device off its network (false) and back onto the one it had (true). */
+    public void online(boolean online) {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (!online) {
+            network = manager.getActiveNetworkInfo();
+        }
+        shadowOf(manager).setActiveNetworkInfo(online ? network : null);
+    }
+
+    /** The text of the view with this id below the view, or null if there is none. */
+    public static String text(View view, int id) {
+        TextView text = (TextView) view.findViewById(id);
+        return text == null ? null : text.getText().toString();
+    }
+
+    public static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
     /** Posts a form to the stub server as another client would (e.g. another student's card). */
     public static void post(String path, String form) throws IOException {
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + StubServer.PORT + "/" + path).openConnection();
@@ -194,11 +224,17 @@ public class AppRule extends ExternalResource {
      * server sent) and returns the intent of the screen the login started next.
      */
     public Intent signIn(String phone) {
-        LoginSActivity login = start(LoginSActivity.class);
+        logIn(start(LoginSActivity.class), phone);
+        return waitFor("the screen after login", AppRule::next);
+    }
+
+    /** On the login screen: types the phone, asks for a code, types the code sent and taps login; gives the code. */
+    public String logIn(Activity login, String phone) {
         type(login, R.id.ed_login_tel_number, phone);
         click(login, R.id.bt_login_get_code_number);
-        type(login, R.id.ed_login_verify_code, waitFor("the verify code", () -> code(phone)));
+        String code = waitFor("the verify code", () -> code(phone));
+        type(login, R.id.ed_login_verify_code, code);
         click(login, R.id.bt_login_by_phone);
-        return waitFor("the screen after login", AppRule::next);
+        return code;
     }
 }

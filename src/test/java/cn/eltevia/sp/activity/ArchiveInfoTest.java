@@ -34,7 +34,7 @@ public class ArchiveInfoTest {
 
     @Test
     public void aConfirmedDeleteRemovesTheRowAndBackReturnsTheNewestValue() {
-        AddBodyInfoActivity add = AddBodyInfoTest.measures(AddBodyInfoTest.overview(app));
+        AddBodyInfoActivity add = AddBodyInfoTest.measures(MyRecordsTest.overview(app));
         AddBodyInfoTest.row(add, 0).findViewById(R.id.rl_bodyinfo).performClick();
         Intent request = AppRule.waitFor("the history", AppRule::next);
         ArchiveInfoActivity history = AppRule.start(request);
@@ -50,12 +50,12 @@ public class ArchiveInfoTest {
 
         history.onBackPressed();
         shadowOf(add).receiveResult(request, shadowOf(history).getResultCode(), shadowOf(history).getResultIntent());
-        AppRule.waitFor("the newest weight", () -> "64.2kg".equals(MyRecordsTest.text(AddBodyInfoTest.row(add, 0), R.id.tv_bodyinfo_value)));
+        AppRule.waitFor("the newest weight", () -> "64.2kg".equals(AppRule.text(AddBodyInfoTest.row(add, 0), R.id.tv_bodyinfo_value)));
     }
 
     @Test
     public void pullingAtTheEndPagesOlderRowsFromTheLastRowsTimeAndAFailedPageClearsTheList() throws IOException {
-        AddBodyInfoActivity add = AddBodyInfoTest.measures(AddBodyInfoTest.overview(app));
+        AddBodyInfoActivity add = AddBodyInfoTest.measures(MyRecordsTest.overview(app));
         // eight weights more, so that the first page (10) stops before the seed's 65.0
         StringBuilder weights = new StringBuilder();
         for (int i = 0; i < 8; i++) {
@@ -71,7 +71,7 @@ public class ArchiveInfoTest {
         AppRule.pull(history.findViewById(R.id.sl_archive_info_container), 300, 50);
         AppRule.waitFor("the older page", () -> list.getAdapter().getItemCount() == 11);
         assertTrue(app.server.log().toString().contains("archive_time=1714800000"));
-        assertEquals("65.0kg", MyRecordsTest.text(AppRule.row(list, 10), R.id.tv_archive_value));
+        assertEquals("65.0kg", AppRule.text(AppRule.row(list, 10), R.id.tv_archive_value));
 
         app.server.stop();
         AppRule.pull(history.findViewById(R.id.sl_archive_info_container), 300, 50);

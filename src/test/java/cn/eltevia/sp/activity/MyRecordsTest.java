@@ -24,7 +24,9 @@ import java.util.List;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCanvas;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,14 +37,12 @@ public class MyRecordsTest {
 
     @Test
     public void theOverviewShowsTheLatestMeasuresThePhotoPairAndTheTrends() {
-        app.signIn(AppRule.STUDENT);
-        MyRecordsActivity records = AppRule.start(MyRecordsActivity.class);
-        loaded(records);
+        MyRecordsActivity records = overview(app).get();
 
         View weight = section(records, "FragmentBodyInfo").findViewById(R.id.body_info_ll);
-        assertEquals("体重", text(weight, R.id.body_info_name));
-        assertEquals("63.5", text(weight, R.id.body_info_value));
-        assertEquals("- 0.7 kg", text(weight, R.id.body_info_trend));
+        assertEquals("体重", AppRule.text(weight, R.id.body_info_name));
+        assertEquals("63.5", AppRule.text(weight, R.id.body_info_value));
+        assertEquals("- 0.7 kg", AppRule.text(weight, R.id.body_info_trend));
         View photos = section(records, "RecordsPhotoFragment");
         AppRule.waitFor("the latest photo pair", () -> ((ImageView) photos.findViewById(R.id.iv_left)).getDrawable() instanceof GlideBitmapDrawable
                 && ((ImageView) photos.findViewById(R.id.iv_right)).getDrawable() instanceof GlideBitmapDrawable);
@@ -64,6 +64,14 @@ public class MyRecordsTest {
         assertNull(records.findViewById(R.id.tv_tip_message));
     }
 
+    /** Signs the student in and opens the records overview. */
+    static ActivityController<MyRecordsActivity> overview(AppRule app) {
+        app.signIn(AppRule.STUDENT);
+        ActivityController<MyRecordsActivity> overview = Robolectric.buildActivity(MyRecordsActivity.class).setup();
+        loaded(overview.get());
+        return overview;
+    }
+
     static void loaded(MyRecordsActivity records) {
         ViewGroup sections = (ViewGroup) records.findViewById(R.id.records_ll);
         AppRule.waitFor("the records", () -> sections.getChildCount() == 4);
@@ -74,10 +82,6 @@ public class MyRecordsTest {
     static View section(MyRecordsActivity records, String tag) {
         Fragment fragment = records.getSupportFragmentManager().findFragmentByTag(tag);
         return fragment == null ? null : fragment.getView();
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** The values the chart draws over its points, left to right (none before it is laid out). */

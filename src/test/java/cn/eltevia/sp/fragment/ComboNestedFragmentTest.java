@@ -1,12 +1,8 @@
 package cn.eltevia.sp.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -16,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import java.io.File;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
@@ -26,9 +21,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.util.ReflectionHelpers;
 
 import cn.eltevia.sp.AppRule;
 import cn.eltevia.sp.R;
@@ -46,11 +38,16 @@ public class ComboNestedFragmentTest {
         return main;
     }
 
-    /** Swipes the plan to the day (0 = Monday) and waits for its combos. */
-    public static RecyclerView day(MainSActivity main, int day) {
+    /** Waits for the plan's pager and its days. */
+    private static ViewPager plan(MainSActivity main) {
         ViewPager pager = AppRule.waitFor("the plan", () -> (ViewPager) main.findViewById(R.id.vp_combo_viewpager));
         AppRule.waitFor("the plan", () -> pager.getAdapter() != null);
-        pager.setCurrentItem(day);
+        return pager;
+    }
+
+    /** Swipes the plan to the day (0 = Monday) and waits for its combos. */
+    public static RecyclerView day(MainSActivity main, int day) {
+        plan(main).setCurrentItem(day);
         return AppRule.waitFor("the day's combos", () -> {
             for (Fragment f : main.getSupportFragmentManager().getFragments()) {
                 if (f instanceof ComboFragment && ((ComboFragment) f).getMPosition() == day && f.getView() != null) {
@@ -62,15 +59,6 @@ public class ComboNestedFragmentTest {
         });
     }
 
-    /** The device's codecs: they play the app's raw clips and every media file on the device. */
-    public static void knowMedia() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> {
-            String name = ReflectionHelpers.getField(source, "dataSource");
-            boolean known = name.startsWith("android.resource:") || new File(name.replaceFirst("^file://", "")).exists();
-            return known ? new ShadowMediaPlayer.MediaInfo(200, 0) : null;
-        });
-    }
-
     private List<String> planRequests() {
         return app.server.log().stream().filter(l -> l.contains("/combo/")).map(l -> l.replaceFirst(" \\{.*", ""))
                 .collect(Collectors.toList());
@@ -79,8 +67,7 @@ public class ComboNestedFragmentTest {
     @Test
     public void thePlanTabFetchesTheWeekAndOpensOnToday() {
         MainSActivity main = openPlan(app);
-        ViewPager pager = AppRule.waitFor("the plan", () -> (ViewPager) main.findViewById(R.id.vp_combo_viewpager));
-        AppRule.waitFor("the plan", () -> pager.getAdapter() != null);
+        ViewPager pager = plan(main);
         assertEquals(Arrays.asList("GET /v1/rest/combo/checkagenda", "POST /v1/rest/combo/getagenda",
                 "POST /v1/rest/combo/checkcombo", "POST /v1/rest/combo/getcombo"), planRequests());
         assertEquals(7, pager.getAdapter().getCount());
@@ -101,15 +88,13 @@ public class ComboNestedFragmentTest {
     @Test
     public void withoutNetworkTheRetryViewShowsAndRetryFetchesThePlan() {
         app.signIn(AppRule.STUDENT);
-        ConnectivityManager net = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = net.getActiveNetworkInfo();
-        shadowOf(net).setActiveNetworkInfo(null);
+        app.online(false);
         MainSActivity main = AppRule.start(MainSActivity.class);
         ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
         View retryView = AppRule.waitFor("the retry view", () -> main.findViewById(R.id.layout_no_internet));
         AppRule.waitFor("the retry view", () -> retryView.getVisibility() == View.VISIBLE);
 
-        shadowOf(net).setActiveNetworkInfo(online);
+        app.online(true);
         AppRule.click(main, R.id.btn_retry_internet);
         day(main, 0);
         assertEquals(View.GONE, retryView.getVisibility());

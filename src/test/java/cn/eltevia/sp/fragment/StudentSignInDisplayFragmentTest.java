@@ -4,23 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowConnectivityManager;
 
 import cn.eltevia.sp.AppRule;
 import cn.eltevia.sp.R;
@@ -73,21 +64,13 @@ public class StudentSignInDisplayFragmentTest {
     @Test
     public void offlineTheFeedShowsTheTipAndAPullDownReloadsIt() {
         app.signIn(AppRule.STUDENT);
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = manager.getActiveNetworkInfo();
-        ShadowConnectivityManager network = shadowOf(manager);
-        network.setActiveNetworkInfo(null);
+        app.online(false);
         MainSActivity main = AppRule.start(MainSActivity.class);
         RecyclerView list = (RecyclerView) main.findViewById(R.id.recycler_sign_in_display);
         assertEquals(main.getString(R.string.no_net_hint), ((TextView) main.findViewById(R.id.tv_tip_message)).getText().toString());
 
-        network.setActiveNetworkInfo(online);
-        View pull = main.findViewById(R.id.sl_sign_in_container);
-        long t = SystemClock.uptimeMillis();
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < actions.length; i++) {
-            pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, actions[i], 100, 100 + 150 * Math.min(i, 2), 0));
-        }
+        app.online(true);
+        AppRule.pull(main.findViewById(R.id.sl_sign_in_container), 100, 400);
         AppRule.waitFor("the cards", () -> list.getAdapter().getItemCount() == 6);
         assertNull(main.findViewById(R.id.tv_tip_message));
     }

@@ -7,11 +7,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaPlayer;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.function.Supplier;
 
@@ -27,8 +26,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
@@ -54,8 +53,17 @@ public class VPlayerActivityTest {
 
     @Before
     public void openPlan() {
-        ComboNestedFragmentTest.knowMedia();
+        knowMedia();
         main = ComboNestedFragmentTest.openPlan(app);
+    }
+
+    /** The device's codecs: they play the app's raw clips and every media file on the device. */
+    private static void knowMedia() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            String name = ReflectionHelpers.getField(source, "dataSource");
+            boolean known = name.startsWith("android.resource:") || new File(name.replaceFirst("^file://", "")).exists();
+            return known ? new ShadowMediaPlayer.MediaInfo(200, 0) : null;
+        });
     }
 
     /** Taps a row of Monday's first combo (C1: M1 30 s, M2 12 times, a rest, M2 again): -1 the combo. */
@@ -181,8 +189,7 @@ public class VPlayerActivityTest {
         assertEquals("f_M1.mp4", videoName());
 
         player.onBackPressed();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppRule.click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(player.isFinishing());
         assertEquals(null, finish());
         assertEquals(main.getString(R.string.sport_not_enough), ShadowToast.getTextOfLatestToast());
@@ -208,9 +215,8 @@ public class VPlayerActivityTest {
 
     @Test
     public void withoutNetworkAMissingMotionIsNotPreviewed() {
-        ConnectivityManager net = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         ComboNestedFragmentTest.day(main, 0);
-        shadowOf(net).setActiveNetworkInfo(null);
+        app.online(false);
         tap(0);
         AppRule.waitFor("the preview to close", player::isFinishing);
         assertEquals("当前网络不可用", ShadowToast.getTextOfLatestToast());
