@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static android.os.Looper.getMainLooper;
 
 import android.app.Activity;
 import android.app.Application;
@@ -43,8 +45,10 @@ public class ListDialogTest {
         dialog.show();
 
         ListView list = (ListView) dialog.findViewById(R.id.lv_list_select_dialog);
-        CheckedTextView first = (CheckedTextView) list.getAdapter().getView(0, null, list);
-        CheckedTextView second = (CheckedTextView) list.getAdapter().getView(1, null, list);
+        shadowOf(getMainLooper()).idle();
+        // the rows as the ListView lays them out and draws them
+        CheckedTextView first = (CheckedTextView) list.getChildAt(0);
+        CheckedTextView second = (CheckedTextView) list.getChildAt(1);
         assertEquals("男", first.getText().toString());
         assertFalse(first.isChecked());
         assertEquals("女", second.getText().toString());
