@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -136,9 +137,14 @@ public class CreateCardActivityTest {
         assertEquals("最多只能添加二十个标签哦", ShadowToast.getTextOfLatestToast());
         ViewGroup box = create.findViewById(R.id.marker_content);
         assertEquals(2 + 20, box.getChildCount());
+        // a new label shows its remove icon right of its text; a tap near the text's left end turns it
         LabelView turned = (LabelView) box.getChildAt(2);
-        touch(turned, MotionEvent.ACTION_DOWN, 100, 100);
-        touch(turned, MotionEvent.ACTION_UP, 100, 100);
+        View text = turned.findViewById(R.id.tv_label_content);
+        assertTrue(turned.getImageRemove().getLeft() > text.getRight());
+        touch(turned, MotionEvent.ACTION_DOWN, text.getLeft() + 5, text.getTop() + 5);
+        touch(turned, MotionEvent.ACTION_UP, text.getLeft() + 5, text.getTop() + 5);
+        idle(1000);
+        assertTrue(turned.getImageRemove().getRight() < text.getLeft());
         LabelView dragged = (LabelView) box.getChildAt(3);
         touch(dragged, MotionEvent.ACTION_DOWN, 100, 100);
         touch(dragged, MotionEvent.ACTION_MOVE, 130, 120);
