@@ -105,8 +105,8 @@ public class HttpPostUtils {
 			}
 
 			// An entry with an empty String still sets isSend, so the closing delimiter can follow
-			// parts that wrote nothing.
-			if (isSend) {
+			// parts that wrote nothing. A urlencoded body (no boundary) has no closing delimiter.
+			if (isSend && null != boundary && boundary.length() > 0) {
 				// The boundary is written exactly as given, so it must already carry any leading
 				// dashes that each delimiter line needs.
 				dataOutputStream.writeBytes(boundary + "--\r\n");
@@ -179,7 +179,8 @@ public class HttpPostUtils {
 			if (postValue.length() > 0) {
 				String strPostValue;
 				if (null == boundary || boundary.length() == 0) {
-					strPostValue = urlencode(postName) + "=" + urlencode(postValue);
+					// Pairs after the first are joined with '&'.
+					strPostValue = (dataOutputStream.size() > 0 ? "&" : "") + urlencode(postName) + "=" + urlencode(postValue);
 					dataOutputStream.writeBytes(strPostValue);
 					HttpLogUtils.addToLog(strPostValue);
 
@@ -193,8 +194,9 @@ public class HttpPostUtils {
 					dataOutputStream.writeBytes(strPostValue);
 					HttpLogUtils.addToLog(strPostValue);
 
-					strPostValue = urlencode(postValue) + "\r\n";
-					dataOutputStream.writeBytes(strPostValue);
+					// A multipart value is sent as it is, in UTF-8.
+					strPostValue = postValue + "\r\n";
+					dataOutputStream.write(strPostValue.getBytes("UTF-8"));
 					HttpLogUtils.addToLog(strPostValue);
 				}
 			}
@@ -205,7 +207,7 @@ public class HttpPostUtils {
 
 			if (null == boundary || boundary.length() == 0) {
 				// Bytes are decoded with the platform default charset before being urlencoded.
-				strPostValue = urlencode(postName) + "=" + urlencode(new String(postValue));
+				strPostValue = (dataOutputStream.size() > 0 ? "&" : "") + urlencode(postName) + "=" + urlencode(new String(postValue));
 				dataOutputStream.writeBytes(strPostValue);
 				HttpLogUtils.addToLog(strPostValue);
 

@@ -69,6 +69,14 @@ public class HttpPostUtilsTest {
         assertEquals(200, conn.getResponseCode());
         assertEquals("a=1 b", received);
         assertTrue(log.toString().contains("a%3D1+b"));
+
+        Map<String, Object> form = new LinkedHashMap<>();
+        form.put("uid", "1001");
+        form.put("name", "a b");
+        conn = open();
+        HttpPostUtils.post(conn, "", form, null);
+        assertEquals(200, conn.getResponseCode());
+        assertEquals("uid=1001&name=a+b", received);
     }
 
     @Test
@@ -80,6 +88,7 @@ public class HttpPostUtilsTest {
         photo.put("data", "png".getBytes());
         Map<String, Object> fields = new LinkedHashMap<>();
         fields.put("uid", "1001");
+        fields.put("nick", "小 明");
         Map<String, Object> files = new LinkedHashMap<>();
         files.put("photo", photo);
         files.put("note", note);
@@ -90,6 +99,7 @@ public class HttpPostUtilsTest {
         assertEquals(200, conn.getResponseCode());
 
         assertEquals("--XyZ\r\nContent-Disposition: form-data; name=\"uid\"\r\n\r\n1001\r\n"
+                + "--XyZ\r\nContent-Disposition: form-data; name=\"nick\"\r\n\r\n小 明\r\n"
                 + "--XyZ\r\nContent-Disposition: form-data; name=\"photo\"; filename=\"p.PNG\"\r\nContent-Type: image/png\r\n\r\npng\r\n"
                 + "--XyZ\r\nContent-Disposition: form-data; name=\"note\"; filename=\"" + note.getName() + "\"\r\nContent-Type: text/plain\r\n\r\nhi\r\n"
                 + "--XyZ--\r\n", received);
