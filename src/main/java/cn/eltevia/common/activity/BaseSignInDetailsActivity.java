@@ -223,8 +223,9 @@ public abstract class BaseSignInDetailsActivity extends CommonBaseActivity {
             showMsg(getString(R.string.card_comment_toast));
             return;
         }
-        // Stored here so the clone taken in updateCommentUI carries the posted text.
+        // Stored here so the clone taken in updateCommentUI carries the posted text and time.
         mReplyInfo.content = mEditCommentInput.getText().toString();
+        mReplyInfo.create_time = System.currentTimeMillis() / 1000;
         this.progressBarShow(getString(R.string.card_replying));
         mGetSignProvider.getProvider().commentPost(new SucceedAndFailedHandler() {
             @Override

@@ -308,12 +308,14 @@ public class BaseCommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     private void clickLikeArea(final View v) {
         MobclickAgent.onEvent(mActivity, "Like_Click");
-        // Only an unliked card (islike 0) sends a request. A tap on an already liked card does
-        // nothing here.
-        if (mCardFlow.islikeinfo.islike == 0) {
+        // Only an unliked card (islike 0) sends a request. A tap on an already liked card, or on
+        // one without like info, does nothing here.
+        if (mCardFlow.islikeinfo != null && mCardFlow.islikeinfo.islike == 0) {
             // The tapped view stays disabled until the request finishes, whether it succeeds or
-            // fails, which blocks duplicate like requests.
+            // fails, and the card counts as liked meanwhile, so neither like view sends a second
+            // request.
             v.setClickable(false);
+            mCardFlow.islikeinfo.islike = 1;
             SignDisplayProvider.getInstance().likePost(new SucceedAndFailedHandler() {
                 @Override
                 public void onSuccess(Object obj) {
@@ -331,6 +333,7 @@ public class BaseCommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 @Override
                 public void onFailure(int errorCode) {
                     v.setClickable(true);
+                    mCardFlow.islikeinfo.islike = 0;
                     mActivity.showMsg(mActivity.getString(R.string.thum_failure));
                 }
             }, mCardFlow.cardinfo.id, mCardFlow.cardinfo.owner_info.uid);

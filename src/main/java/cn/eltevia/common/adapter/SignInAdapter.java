@@ -231,9 +231,10 @@ public class SignInAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private void clickLikeArea(final CardModel.CardFlow info, final View v) {
         MobclickAgent.onEvent(mCommonBaseActivity, "Like_Click");
         if (info.islikeinfo.islike == 0) {
-            // The tapped view stays unclickable until either callback runs, so repeat taps cannot
-            // send duplicate like requests.
+            // The tapped view stays unclickable until either callback runs, and the card counts as
+            // liked meanwhile, so neither like view can send a duplicate like request.
             v.setClickable(false);
+            info.islikeinfo.islike = 1;
             SucceedAndFailedHandler succeedAndFailedHandler = new SucceedAndFailedHandler() {
                 @Override
                 public void onSuccess(Object data) {
@@ -247,6 +248,7 @@ public class SignInAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                 @Override
                 public void onFailure(int errorCode) {
+                    info.islikeinfo.islike = 0;
                     mCommonBaseActivity.showMsg("点赞失败");
                     v.setClickable(true);
                 }

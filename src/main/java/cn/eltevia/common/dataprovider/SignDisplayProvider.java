@@ -155,7 +155,7 @@ public class SignDisplayProvider {
                             return;
                         }
                         if (handler != null) {
-                            handler.onSuccess(response);
+                            handler.onFailure(0);
                         }
                     }
 
@@ -208,7 +208,7 @@ public class SignDisplayProvider {
                             return;
                         }
                         if (handler != null) {
-                            handler.onSuccess(response);
+                            handler.onFailure(0);
                         }
                     }
 

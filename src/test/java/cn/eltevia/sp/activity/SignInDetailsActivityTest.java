@@ -16,8 +16,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.eltevia.common.BaseConstants;
+import cn.eltevia.common.dataprovider.SignDisplayProvider;
 import cn.eltevia.sp.AppRule;
 import cn.eltevia.sp.R;
+import cn.eltevia.sp.util.UserSUtil;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignInDetailsActivityTest {
@@ -90,5 +93,32 @@ public class SignInDetailsActivityTest {
         assertTrue(app.server.log().stream().anyMatch(l -> l.contains("card/like") && l.contains("card_id=104")));
         detail.onBackPressed();
         assertEquals(2001, shadowOf(detail).getResultCode());
+    }
+
+    @Test
+    public void aLikeOrReplyTheServerRefusesIsReportedAsFailed() {
+        SignInDetailsActivity detail = open(1);
+        RecyclerView list = (RecyclerView) detail.findViewById(R.id.recycler_comments);
+        // signed in on another device since: the server refuses this one
+        UserSUtil.getUserSharePreferences().edit().putString(BaseConstants.DEVICE_ID, "another device").commit();
+        AppRule.row(list, 0).findViewById(R.id.iv_like).performClick();
+        AppRule.waitFor("the refused like", () -> detail.getString(R.string.thum_failure).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("0", AppRule.text(AppRule.row(list, 0), R.id.tv_like_num));
+
+        AppRule.type(detail, R.id.edt_intput, "see you");
+        AppRule.click(detail, R.id.btn_send);
+        AppRule.waitFor("the refused reply", () -> detail.getString(R.string.card_reply_failure).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, list.getAdapter().getItemCount());
+        detail.onBackPressed();
+        assertEquals(2000, shadowOf(detail).getResultCode());
+    }
+
+    @Test
+    public void aTapOnTheLikeOfACardWithoutLikeInfoSendsNothing() {
+        SignInDetailsActivity detail = open(1);
+        SignDisplayProvider.getInstance().getSignInfos().get(1).islikeinfo = null;
+        RecyclerView list = (RecyclerView) detail.findViewById(R.id.recycler_comments);
+        AppRule.click(AppRule.row(list, 0).findViewById(R.id.tv_like_num));
+        assertFalse(app.server.log().stream().anyMatch(l -> l.contains("card/like")));
     }
 }
