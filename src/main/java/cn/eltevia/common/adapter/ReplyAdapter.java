@@ -132,6 +132,8 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.ReplyViewHol
         );
         holder.mReplyTime.setText(getTimeText(info.create_time));
         holder.mReplyContent.setText(info.content);
+        // A reused row may come from a like, which hid the content view.
+        holder.mReplyContent.setVisibility(View.VISIBLE);
 
         // The position is fixed when the row is bound. A click reports that value, not the row's
         // position at click time.
@@ -170,6 +172,7 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.ReplyViewHol
         holder.mReplyName.setText(info.owner_info.nickname);
         holder.mReplyTime.setText(getTimeText(info.create_time));
         holder.mReplyContent.setText(info.content);
+        holder.mReplyContent.setVisibility(View.VISIBLE);
 
         holder.mRelativeLayout.setOnClickListener(new View.OnClickListener() {
             @Override

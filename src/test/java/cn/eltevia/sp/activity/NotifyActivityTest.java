@@ -7,13 +7,20 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import cn.eltevia.common.BaseConstants;
+import cn.eltevia.common.adapter.ReplyAdapter;
+import cn.eltevia.common.model.ReplyInfoModel;
 import cn.eltevia.sp.AppRule;
 import cn.eltevia.sp.R;
 import cn.eltevia.sp.util.UserSUtil;
@@ -89,5 +96,18 @@ public class NotifyActivityTest {
         AppRule.click(likes, R.id.bt_tip_retry);
         RecyclerView list = (RecyclerView) likes.findViewById(R.id.lv_thumb_me_info);
         AppRule.waitFor("the likes", () -> list.getAdapter().getItemCount() == 2);
+    }
+
+    @Test
+    public void aRowShownAsALikeShowsTheTextWhenReusedForAReply() {
+        List<ReplyInfoModel> rows = new ArrayList<>();
+        rows.add(new ReplyInfoModel());
+        ReplyAdapter adapter = new ReplyAdapter(RuntimeEnvironment.getApplication(), rows);
+        ReplyAdapter.ReplyViewHolder row = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.onBindViewHolder(row, 0);
+        rows.get(0).replyType = 1113;
+        rows.get(0).content = "see you";
+        adapter.onBindViewHolder(row, 0);
+        assertEquals(View.VISIBLE, row.mReplyContent.getVisibility());
     }
 }
