@@ -25,9 +25,10 @@ public abstract class BaseStudentInfoActivity extends CommonBaseActivity {
     public void initUI() {
         mStudentId = getIntent().getStringExtra("student_id");
 
-        // finish() only schedules closing. The fragment transaction below still runs.
+        // finish() only schedules closing, so the fragment transaction below is skipped here.
         if (StringUtil.isEmpty(mStudentId)) {
             finish();
+            return;
         }
 
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();

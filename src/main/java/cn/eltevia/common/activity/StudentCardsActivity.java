@@ -20,11 +20,12 @@ public abstract class StudentCardsActivity extends CommonBaseActivity {
 
     @Override
     public void initUI() {
-        // finish() does not return from this method. With an empty id the title and fragment
-        // transaction still run.
+        // finish() does not return from this method, so with an empty id the title and fragment
+        // transaction are skipped here.
         mStudentId = getIntent().getStringExtra("student_id");
         if (StringUtil.isEmpty(mStudentId)) {
             finish();
+            return;
         }
         setActionBarShowHome(true);
         if (getSupportActionBar() != null) {

@@ -71,23 +71,26 @@ abstract class BaseStudentInfoFragment : BasePersonInfoFragment(), View.OnClickL
      * 请求学生资料并刷新界面
      */
     override fun updateData() {
-        // The result is read from the provider's mStudentInfo, not from obj. Both callbacks cast
-        // activity to BaseStudentInfoActivity to hide the progress bar.
+        // The result is read from the provider's mStudentInfo, not from obj. Both callbacks hide
+        // the progress bar of a BaseStudentInfoActivity host; an answer that comes after the
+        // fragment's view is gone shows nothing.
         StudentInfoProvider.getInstance().requestStudentInfo(mStudentId, object : SucceedAndFailedHandler {
 
             override fun onSuccess(obj: Any?) {
                 val studentInfo = StudentInfoProvider.getInstance().mStudentInfo
 
-                this@BaseStudentInfoFragment.setUserInfoUi(studentInfo.profile)
+                if (view != null) {
+                    this@BaseStudentInfoFragment.setUserInfoUi(studentInfo.profile)
 
-                this@BaseStudentInfoFragment.updateWeightInfo(studentInfo.weights)
+                    this@BaseStudentInfoFragment.updateWeightInfo(studentInfo.weights)
+                }
 
-                (activity as BaseStudentInfoActivity).progressBarHide()
+                (activity as? BaseStudentInfoActivity)?.progressBarHide()
             }
 
             override fun onFailure(resultCode: Int) {
 
-                (activity as BaseStudentInfoActivity).progressBarHide()
+                (activity as? BaseStudentInfoActivity)?.progressBarHide()
             }
         })
     }

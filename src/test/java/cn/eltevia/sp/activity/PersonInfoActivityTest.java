@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.eltevia.sp.AppRule;
@@ -43,5 +44,15 @@ public class PersonInfoActivityTest {
         AppRule.row(list(cards, R.id.recycler_sign_in_display, 2), 0).performClick();
         StudentCardDetailSActivity card = AppRule.follow();
         assertEquals("晚餐沙拉", AppRule.text(AppRule.row(list(card, R.id.recycler_comments, 1), 0), R.id.tv_details_desc));
+    }
+
+    @Test
+    public void aProfileThatComesAfterTheScreenIsLeftIsDropped() {
+        app.signIn(AppRule.STUDENT);
+        MainSActivity main = AppRule.start(MainSActivity.class);
+        AppRule.row(list(main, R.id.recycler_sign_in_display, 6), 1).findViewById(R.id.iv_sign_in_user_avatar).performClick();
+        Robolectric.buildActivity(PersonInfoActivity.class, AppRule.next()).create().start().resume().pause().stop().destroy();
+        AppRule.waitFor("the profile", () -> app.server.log().stream().anyMatch(l -> l.contains("student_info") && l.contains("student_id=1004")));
+        AppRule.poll(500, () -> null);   // its answer
     }
 }
