@@ -183,7 +183,11 @@ public abstract class SignInDisplayFragment extends BaseFragment{
                 // After a page load, a 40dp nudge reveals the new cards. A refresh jumps back to
                 // the first row instead.
                 if (startId != MAX_INT) {
-                    mSignInDisplayList.scrollBy(0, DisplayUtil.dip2px(getActivity(), 40));
+                    // The response can arrive after the fragment is detached, when getActivity()
+                    // returns null and the list is not shown any more.
+                    if (getActivity() != null) {
+                        mSignInDisplayList.scrollBy(0, DisplayUtil.dip2px(getActivity(), 40));
+                    }
                 } else {
                     if (mSignInAdapter.getItemCount() > 0) {
                         mSignInDisplayList.scrollToPosition(0);

@@ -11,7 +11,9 @@ import android.widget.TextView;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import cn.eltevia.sp.AppRule;
 import cn.eltevia.sp.R;
@@ -59,6 +61,21 @@ public class StudentSignInDisplayFragmentTest {
         assertTrue(app.server.log().stream().anyMatch(l -> l.contains("card_flow") && l.contains("start_id=10001,")));
         footer = (TextView) AppRule.row(list, 15).findViewById(R.id.tv_content);
         assertEquals(main.getString(R.string.no_more_to_load), footer.getText().toString());
+    }
+
+    @Test
+    public void aNextPageThatComesAfterTheFeedIsLeftIsDropped() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            AppRule.post("v2/rest/card/upload_card", "uid=1004&pc=any&card_type=2&card_desc=n" + i);
+        }
+        app.signIn(AppRule.STUDENT);
+        ActivityController<MainSActivity> main = Robolectric.buildActivity(MainSActivity.class).setup();
+        RecyclerView list = (RecyclerView) main.get().findViewById(R.id.recycler_sign_in_display);
+        AppRule.waitFor("the first page", () -> list.getAdapter().getItemCount() == 11);
+        AppRule.row(list, 10).performClick();
+        main.pause().stop().destroy();
+        AppRule.waitFor("the next page", () -> app.server.log().stream().anyMatch(l -> l.contains("start_id=10001,")));
+        AppRule.poll(500, () -> null);   // its answer
     }
 
     @Test
