@@ -1,6 +1,8 @@
 package cn.eltevia.common.model;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class ArchiveInfo {
     private int type;
@@ -36,7 +38,7 @@ public class ArchiveInfo {
      * gives 12.2 and 12.36f gives 12.4.
      */
     public float getValue() {
-        DecimalFormat fnum = new DecimalFormat("##0.0");
+        DecimalFormat fnum = new DecimalFormat("##0.0", DecimalFormatSymbols.getInstance(Locale.US));
         String dd = fnum.format(value);
         return Float.valueOf(dd);
     }

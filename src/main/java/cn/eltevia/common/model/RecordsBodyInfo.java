@@ -6,6 +6,8 @@ import android.os.Parcelable;
 import com.google.gson.annotations.SerializedName;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -61,7 +63,7 @@ public class RecordsBodyInfo implements Parcelable, Cloneable{
      * 62.5f. A null value makes DecimalFormat.format throw IllegalArgumentException.
      */
     public Float getValue() {
-        DecimalFormat fnum = new DecimalFormat("##0.0");
+        DecimalFormat fnum = new DecimalFormat("##0.0", DecimalFormatSymbols.getInstance(Locale.US));
         String dd = fnum.format(value);
         return Float.valueOf(dd);
     }
@@ -74,7 +76,7 @@ public class RecordsBodyInfo implements Parcelable, Cloneable{
      * Same one-decimal rounding as getValue, with the same null behaviour.
      */
     public Float getDelta() {
-        DecimalFormat fnum = new DecimalFormat("##0.0");
+        DecimalFormat fnum = new DecimalFormat("##0.0", DecimalFormatSymbols.getInstance(Locale.US));
         String dd = fnum.format(delta);
         return Float.valueOf(dd);
     }

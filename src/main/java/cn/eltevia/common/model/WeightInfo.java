@@ -1,6 +1,8 @@
 package cn.eltevia.common.model;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class WeightInfo {
 
@@ -37,7 +39,7 @@ public class WeightInfo {
      * throw IllegalArgumentException.
      */
     public Double getWeight() {
-        DecimalFormat fnum = new DecimalFormat("##0.0");
+        DecimalFormat fnum = new DecimalFormat("##0.0", DecimalFormatSymbols.getInstance(Locale.US));
         String dd = fnum.format(weight);
         return Double.valueOf(dd);
     }

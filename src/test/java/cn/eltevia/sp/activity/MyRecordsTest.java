@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCanvas;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +49,16 @@ public class MyRecordsTest {
                 && ((ImageView) photos.findViewById(R.id.iv_right)).getDrawable() instanceof GlideBitmapDrawable);
         assertEquals("[65.0, 64.2, 63.5]", chart(records, "WeightChartTrendFragment").toString());
         assertEquals("[82.0, 80.5]", chart(records, "WaishChartTrendFragment").toString());
+    }
+
+    @Test
+    @Config(qualifiers = "de")
+    public void aDeviceThatWritesDecimalCommasShowsTheSameMeasures() {
+        MyRecordsActivity records = overview(app).get();
+        View weight = section(records, "FragmentBodyInfo").findViewById(R.id.body_info_ll);
+        assertEquals("63,5", AppRule.text(weight, R.id.body_info_value));
+        assertEquals("- 0,7 kg", AppRule.text(weight, R.id.body_info_trend));
+        assertEquals("[65.0, 64.2, 63.5]", chart(records, "WeightChartTrendFragment").toString());
     }
 
     @Test
