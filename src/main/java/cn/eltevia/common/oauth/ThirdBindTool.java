@@ -37,6 +37,7 @@ public class ThirdBindTool {
                 } catch (Exception e) {
                     e.printStackTrace();
                     handler.onFailure(1);
+                    return;
                 }
                 bindWechatWithUnionid(handler, accessToken, openId, unionid, nickname, avatar);
             }
@@ -67,6 +68,7 @@ public class ThirdBindTool {
                 } catch (Exception e) {
                     e.printStackTrace();
                     handler.onFailure(1);
+                    return;
                 }
                 bindWechatWithUnionid(handler, accessToken, openId, unionid, nickname, avatar);
             }
