@@ -30,6 +30,7 @@ abstract class CommonSPWebViewActivity : CommonBaseActivity() , SPWebViewFragmen
 
         if (StringUtil.isEmpty(url)) {
             finish()
+            return
         }
 
         mWebFragment = getWebViewFragment()

@@ -3,6 +3,7 @@ package cn.eltevia.common.dataprovider;
 import cn.eltevia.common.volley.VolleyHandler;
 import cn.eltevia.common.volley.VolleyManager;
 
+import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -45,6 +46,7 @@ public class SPWebViewProvider {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            handler.onErrorResponse(new VolleyError(e));
         }
     }
 

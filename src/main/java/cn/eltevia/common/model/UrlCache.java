@@ -70,8 +70,15 @@ public class UrlCache {
 		FileOutputStream out = mContext.openFileOutput(cacheUrl, Context.MODE_PRIVATE);
 
 		int ret = -1;
-		while ((ret = in.read()) != -1) {
-			out.write(ret);
+		try {
+			while ((ret = in.read()) != -1) {
+				out.write(ret);
+			}
+		} catch (IOException e) {
+			// A download broken off midway leaves no file for load to serve.
+			out.close();
+			mContext.deleteFile(cacheUrl);
+			throw e;
 		}
 
 		in.close();

@@ -1,6 +1,7 @@
 package cn.eltevia.common.view
 
 import android.annotation.TargetApi
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.content.pm.ApplicationInfo
@@ -156,7 +157,11 @@ class SPWebView : FrameLayout , CustomSwipeRefreshLayout.CanChildScrollUpCallbac
         override fun onDownloadStart(url: String?, p1: String?, p2: String?, p3: String?, p4: Long) {
             val uri = Uri.parse(url)
             val intent = Intent(Intent.ACTION_VIEW, uri)
-            spWebView.ctx.startActivity(intent)
+            // No installed app may take the address; the download is then not started.
+            try {
+                spWebView.ctx.startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+            }
         }
     }
 
@@ -179,7 +184,11 @@ class SPWebView : FrameLayout , CustomSwipeRefreshLayout.CanChildScrollUpCallbac
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                     intent.selector = null
                 }
-                view?.ctx?.startActivity(intent)
+                // No installed app may take the scheme; the page then stays as it is.
+                try {
+                    view?.ctx?.startActivity(intent)
+                } catch (e: ActivityNotFoundException) {
+                }
                 return true
             }
         }

@@ -2,6 +2,7 @@ package cn.eltevia.sp.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,13 @@ import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
 import android.widget.TabHost;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 
 import cn.eltevia.sp.AppRule;
 import cn.eltevia.sp.R;
@@ -105,6 +113,36 @@ public class SPSWebViewActivityTest {
         AppRule.click(((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildAt(3));
         assertEquals(Constants.H5_BASE_URL + "diet/diet_level.html?diet_level=2",
                 shadowOf((WebView) main.findViewById(R.id.webview_sp)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aLinkThatNoAppOpensLeavesThePage() {
+        app.signIn(AppRule.STUDENT);
+        open(BASE + "pages/bridge.html");
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);   // only installed apps take a link
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "weixin://dl/business"));
+    }
+
+    /** A page file whose download breaks off midway is fetched again on the next load. */
+    @Test
+    public void aCachedFileCutOffMidwayIsNotKept() throws IOException {
+        app.signIn(AppRule.STUDENT);
+        open(BASE + "pages/bridge.html");
+        String url;
+        try (ServerSocket cut = new ServerSocket(0)) {
+            url = "http://127.0.0.1:" + cut.getLocalPort() + "/ldl_cache/app.js";
+            new Thread(() -> {
+                try (Socket s = cut.accept()) {
+                    BufferedReader request = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
+                    while (!request.readLine().isEmpty()) {
+                    }
+                    s.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n4\r\nvar \r\n".getBytes(StandardCharsets.UTF_8));
+                } catch (IOException ignored) {
+                }
+            }).start();
+            assertNull(shadowOf(web).getWebViewClient().shouldInterceptRequest(web, url));
+        }
+        assertNull(shadowOf(web).getWebViewClient().shouldInterceptRequest(web, url));
     }
 
     /** The app's web screen loads the page and gives it the bridge. */
