@@ -106,11 +106,13 @@ class SignImageViewGenerator(val mContext: CommonBaseActivity) {
             // The result is truncated, so a width of 1080 with x at 0.25 gives a margin of 270.
             labelLayoutParams.leftMargin = (width * label.mLocationX).toInt()
             labelLayoutParams.topMargin = (height * label.mLocationY).toInt()
-            if (width - labelLayoutParams.leftMargin < labelLayoutParams.width) {
-                labelLayoutParams.leftMargin = width - labelLayoutParams.width
+            // The params hold WRAP_CONTENT, so the label's own measured size keeps it inside.
+            textViewLabel.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
+            if (width - labelLayoutParams.leftMargin < textViewLabel.measuredWidth) {
+                labelLayoutParams.leftMargin = width - textViewLabel.measuredWidth
             }
-            if (height - labelLayoutParams.topMargin < labelLayoutParams.height) {
-                labelLayoutParams.topMargin = height - labelLayoutParams.height
+            if (height - labelLayoutParams.topMargin < textViewLabel.measuredHeight) {
+                labelLayoutParams.topMargin = height - textViewLabel.measuredHeight
             }
             textViewLabel.layoutParams = labelLayoutParams
         }
