@@ -75,6 +75,7 @@ public class SPWebViewProvider {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            handler.onErrorResponse(new VolleyError(e));
         }
     }
 

@@ -102,6 +102,7 @@ public class ThirdBindTool {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     handler.onFailure(errorCode);
+                    return;
                 }
                 if (errorCode == 0) {
                     SharedPreferences.Editor editor = BaseUserUtil.getUserSharePreferences().edit();

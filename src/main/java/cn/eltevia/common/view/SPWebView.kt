@@ -167,6 +167,8 @@ class SPWebView : FrameLayout , CustomSwipeRefreshLayout.CanChildScrollUpCallbac
 
     class SPWebViewClient(val spWebView: SPWebView): BridgeWebViewClient(spWebView.mWebView) {
 
+        /** Set by an error of the page being loaded, so that its end keeps the failure layout. */
+        private var mFailed = false
 
         override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
             spWebView.mWebClientInterface?.onShouldOverrideUrlLoading(view, url)
@@ -195,11 +197,13 @@ class SPWebView : FrameLayout , CustomSwipeRefreshLayout.CanChildScrollUpCallbac
 
         override fun onReceivedError(view: WebView?, errorCode: Int, description: String?, failingUrl: String?) {
             super.onReceivedError(view, errorCode, description, failingUrl)
+            mFailed = true
             spWebView.setWebViewVisible(false)
         }
 
         override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
             super.onPageStarted(view, url, favicon)
+            mFailed = false
             spWebView.mWebClientInterface?.onPageStarted(view)
             spWebView.setRefresh(true)
         }
@@ -211,7 +215,7 @@ class SPWebView : FrameLayout , CustomSwipeRefreshLayout.CanChildScrollUpCallbac
 
             if (!url.startsWith(YY_OVERRIDE_SCHEMA)) {
                 spWebView.setRefresh(false)
-                spWebView.setWebViewVisible(NetStatus.isNetworkEnable())
+                spWebView.setWebViewVisible(NetStatus.isNetworkEnable() && !mFailed)
                 spWebView.mWebClientInterface?.onPageFinished(view)
                 spWebView.requestFocus()
             }
