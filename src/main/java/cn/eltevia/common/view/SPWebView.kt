@@ -1,6 +1,7 @@
 package cn.eltevia.common.view
 
 import android.annotation.TargetApi
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.content.pm.ApplicationInfo
@@ -156,12 +157,18 @@ class SPWebView : FrameLayout , CustomSwipeRefreshLayout.CanChildScrollUpCallbac
         override fun onDownloadStart(url: String?, p1: String?, p2: String?, p3: String?, p4: Long) {
             val uri = Uri.parse(url)
             val intent = Intent(Intent.ACTION_VIEW, uri)
-            spWebView.ctx.startActivity(intent)
+            // No installed app may take the address; the download is then not started.
+            try {
+                spWebView.ctx.startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+            }
         }
     }
 
     class SPWebViewClient(val spWebView: SPWebView): BridgeWebViewClient(spWebView.mWebView) {
 
+        /** Set by an error of the page being loaded, so that its end keeps the failure layout. */
+        private var mFailed = false
 
         override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
             spWebView.mWebClientInterface?.onShouldOverrideUrlLoading(view, url)
@@ -179,18 +186,24 @@ class SPWebView : FrameLayout , CustomSwipeRefreshLayout.CanChildScrollUpCallbac
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                     intent.selector = null
                 }
-                view?.ctx?.startActivity(intent)
+                // No installed app may take the scheme; the page then stays as it is.
+                try {
+                    view?.ctx?.startActivity(intent)
+                } catch (e: ActivityNotFoundException) {
+                }
                 return true
             }
         }
 
         override fun onReceivedError(view: WebView?, errorCode: Int, description: String?, failingUrl: String?) {
             super.onReceivedError(view, errorCode, description, failingUrl)
+            mFailed = true
             spWebView.setWebViewVisible(false)
         }
 
         override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
             super.onPageStarted(view, url, favicon)
+            mFailed = false
             spWebView.mWebClientInterface?.onPageStarted(view)
             spWebView.setRefresh(true)
         }
@@ -202,7 +215,7 @@ class SPWebView : FrameLayout , CustomSwipeRefreshLayout.CanChildScrollUpCallbac
 
             if (!url.startsWith(YY_OVERRIDE_SCHEMA)) {
                 spWebView.setRefresh(false)
-                spWebView.setWebViewVisible(NetStatus.isNetworkEnable())
+                spWebView.setWebViewVisible(NetStatus.isNetworkEnable() && !mFailed)
                 spWebView.mWebClientInterface?.onPageFinished(view)
                 spWebView.requestFocus()
             }
