@@ -107,6 +107,9 @@ public class WechatLoginManager {
 
     private void dealWechatInfo(String mOpenId, String mAccessToken) {
         switch (mOauthType) {
+            case login:
+                getUnionIdByToken(mAccessToken, mOpenId, mSucceedAndFailedHandler);
+                break;
             case bind:
                 ThirdBindTool.bindWechatByOpenIdAndToken(mAccessToken, mOpenId, mSucceedAndFailedHandler);
                 break;
