@@ -202,7 +202,7 @@ public class MyRecordsActivity extends BaseActivity implements BodyInfoFragment.
             // The support library's getFragments can return null when nothing has been added.
             if (fragments != null) {
                 for (Fragment fragment : fragments) {
-                    this.getSupportFragmentManager().beginTransaction().remove(fragment).commit();
+                    this.getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
                 }
             }
             recordShow = false;

@@ -85,7 +85,8 @@ public class MyRecordProvider {
 
             @Override
             protected void onFailure(int errorCode) {
-                handler.onFailure(errorCode);
+                if (handler != null)
+                    handler.onFailure(errorCode);
             }
         });
     }
@@ -124,7 +125,8 @@ public class MyRecordProvider {
 
            @Override
            protected void onFailure(int errorCode) {
-               handler.onFailure(errorCode);
+               if (handler != null)
+                   handler.onFailure(errorCode);
            }
        });
     }
@@ -162,7 +164,8 @@ public class MyRecordProvider {
 
             @Override
             protected void onFailure(int errorCode) {
-                handler.onFailure(errorCode);
+                if (handler != null)
+                    handler.onFailure(errorCode);
             }
         });
     }
@@ -206,7 +209,8 @@ public class MyRecordProvider {
 
            @Override
            protected void onFailure(int errorCode) {
-               handler.onFailure(errorCode);
+               if (handler != null)
+                   handler.onFailure(errorCode);
            }
        });
     }
@@ -245,7 +249,8 @@ public class MyRecordProvider {
 
             @Override
             protected void onFailure(int errorCode) {
-                handler.onFailure(errorCode);
+                if (handler != null)
+                    handler.onFailure(errorCode);
             }
         });
     }
@@ -286,7 +291,8 @@ public class MyRecordProvider {
 
            @Override
            protected void onFailure(int errorCode) {
-               handler.onFailure(errorCode);
+               if (handler != null)
+                   handler.onFailure(errorCode);
            }
        });
     }

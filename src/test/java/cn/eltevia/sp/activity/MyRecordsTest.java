@@ -16,6 +16,7 @@ import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 
 import cn.eltevia.sp.AppRule;
 import cn.eltevia.sp.R;
+import cn.eltevia.sp.dataprovider.MyRecordProvider;
 import server.StubServer;
 
 import java.util.ArrayList;
@@ -37,7 +38,8 @@ public class MyRecordsTest {
 
     @Test
     public void theOverviewShowsTheLatestMeasuresThePhotoPairAndTheTrends() {
-        MyRecordsActivity records = overview(app).get();
+        ActivityController<MyRecordsActivity> overview = overview(app);
+        MyRecordsActivity records = overview.get();
 
         View weight = section(records, "FragmentBodyInfo").findViewById(R.id.body_info_ll);
         assertEquals("体重", AppRule.text(weight, R.id.body_info_name));
@@ -48,12 +50,21 @@ public class MyRecordsTest {
                 && ((ImageView) photos.findViewById(R.id.iv_right)).getDrawable() instanceof GlideBitmapDrawable);
         assertEquals("[65.0, 64.2, 63.5]", chart(records, "WeightChartTrendFragment").toString());
         assertEquals("[82.0, 80.5]", chart(records, "WaishChartTrendFragment").toString());
+
+        // a reload answered after the screen was left still replaces the sections
+        Fragment shown = records.getSupportFragmentManager().findFragmentByTag("FragmentBodyInfo");
+        overview.pause().resume().pause().stop();
+        AppRule.waitFor("the reload", () -> {
+            Fragment now = records.getSupportFragmentManager().findFragmentByTag("FragmentBodyInfo");
+            return now != null && now != shown;
+        });
     }
 
     @Test
     public void aFailedLoadShowsTheNoInternetTipAndItsRetryLoads() throws Exception {
         app.signIn(AppRule.STUDENT);
         app.server.stop();
+        MyRecordProvider.requestMyRecords("1001", null);   // no one to tell of its failure
         MyRecordsActivity records = AppRule.start(MyRecordsActivity.class);
         TextView tip = AppRule.waitFor("the tip", () -> (TextView) records.findViewById(R.id.tv_tip_message));
         assertEquals(records.getString(R.string.no_internet), tip.getText().toString());
