@@ -32,8 +32,8 @@ public class MyCardsProvider extends SignDisplayProvider {
 
     /**
      * Requests one page of up to 10 of the user's own cards. startId Integer.MAX_VALUE marks a
-     * fresh load. Returns false only when there is no user id, otherwise true once the request is
-     * queued.
+     * fresh load. Returns false when the network is off (the handler gets the failure) or there is
+     * no user id, otherwise true once the request is queued.
      */
     public boolean requestSelfSignInfos(final SucceedAndFailedHandler handler, final int startId){
 
@@ -41,6 +41,7 @@ public class MyCardsProvider extends SignDisplayProvider {
             if(handler != null){
                 handler.onFailure(Constants.NETWORK_ERROR);
             }
+            return false;
         }
 
         int userId = UserSUtil.userId();

@@ -1,6 +1,7 @@
 package cn.eltevia.sp.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
@@ -41,5 +42,15 @@ public class MyCardsActivityTest {
         RecyclerView detail = (RecyclerView) card.findViewById(R.id.recycler_comments);
         assertEquals("燕麦牛奶加一个鸡蛋", ((TextView) AppRule.row(detail, 0).findViewById(R.id.tv_details_desc)).getText().toString());
         assertEquals(3, detail.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void offlineNoListIsAskedForAndTheNoNetworkTipShows() {
+        app.signIn(AppRule.STUDENT);
+        app.online(false);
+        MyCardsActivity mine = AppRule.start(MyCardsActivity.class);
+        AppRule.poll(1000, () -> null);
+        assertEquals(mine.getString(R.string.no_net_hint), AppRule.text(mine, R.id.tv_tip_message));
+        assertFalse(app.server.log().stream().anyMatch(l -> l.contains("selfcard_flow")));
     }
 }
