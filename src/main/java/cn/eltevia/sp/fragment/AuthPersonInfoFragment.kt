@@ -177,18 +177,19 @@ public class AuthPersonInfoFragment : BaseFragment() {
                 override fun onError (e: Throwable) {}
             })
 
-        // start validate profile.
+        // start validate profile; the countdown runs until the host answers a failure through
+        // setAuthButtonAble, or reaches 0.
         mListener?.onSuccess(name, id, mGender, address)
+    }
 
-        // Stops the countdown so it no longer rewrites the label, then restores the label and
-        // clickability.
+    /**
+     * Stops the countdown so it no longer rewrites the label, then restores the label and
+     * clickability.
+     */
+    fun setAuthButtonAble () {
         if (!mSubscriptionTimer.isUnsubscribed) {
             mSubscriptionTimer.unsubscribe()
         }
-        setAuthButtonAble()
-    }
-
-    fun setAuthButtonAble () {
         mButtonAuth.setText(resources.getText(R.string.auth_id_auth))
         mButtonAuth.setClickable(true)
     }

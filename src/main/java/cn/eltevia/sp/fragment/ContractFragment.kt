@@ -62,8 +62,9 @@ class ContractFragment : BaseFragment(), SPWebViewClientInterface {
         // Navigating to a URL that contains the return URL is a result. Any other navigation
         // reports failure.
         if (url!!.contains(mUrlMode.mReturnUrl)) {
-            val returnStatusCode = Uri.parse(url).getQueryParameter("code").toInt()
-            // Only code 100000 reports success. Other codes on the return URL report nothing.
+            val returnStatusCode = Uri.parse(url).getQueryParameter("code")?.toIntOrNull()
+            // Only code 100000 reports success. Other codes, or none, on the return URL report
+            // nothing.
             if (returnStatusCode == 100000) {
                 mListener?.onSuccess()
             }

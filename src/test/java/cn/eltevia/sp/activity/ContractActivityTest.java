@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -73,7 +74,9 @@ public class ContractActivityTest {
         assertFalse(app.server.log().stream().anyMatch(l -> l.contains("get_contract_url")));
 
         ((TextView) contract.findViewById(R.id.et_contract_id)).setText("11010519491231002X");
-        AppRule.click(contract, R.id.btn_contract_auth);
+        View auth = contract.findViewById(R.id.btn_contract_auth);
+        auth.performClick();
+        assertFalse(auth.isClickable());   // while the check runs
         ContractWebActivity web = signingPage();
         WebView webView = webView(web);
         String html = page(webView);
@@ -99,6 +102,9 @@ public class ContractActivityTest {
         WebView webView = webView(web);
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, shadowOf(webView).getLastLoadedUrl()
                 .replace("sign?", "return?code=100001&"));
+        assertFalse(web.isFinishing());
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, shadowOf(webView).getLastLoadedUrl()
+                .replace("sign?", "return?"));
         assertFalse(web.isFinishing());
 
         web.onBackPressed();
