@@ -46,8 +46,8 @@ public class ComboAdapter(var mAgendaModel: AgendaViewModel,
         // Completion is queried on every bind, so a rebind shows the current stored state.
         val complete = DBDaoHelper.getInstance(mViewGroup.ctx).isComboComplete(mAgendaModel.code, comboModel.code)
         holder.bindViewHolderSection(comboModel, complete, position)
-        // last() throws NoSuchElementException when the combo has no motions.
-        val lastMotion = comboModel.motionList.last()
+        // Null when the combo has no motions; the loop then adds no rows.
+        val lastMotion = comboModel.motionList.lastOrNull()
         for (i in comboModel.motionList) {
             val lastOne = i == lastMotion
             holder.addRowView(mViewGroup, comboModel.type, lastOne, i, comboModel)

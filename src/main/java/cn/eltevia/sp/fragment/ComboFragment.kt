@@ -143,6 +143,11 @@ class ComboFragment : BaseFragment() {
      * 修改Adapter的数据，刷新UI
      */
     fun notifyComboList() {
+        // With no agendas at initData there is no adapter yet, so it is made now.
+        if (recycler_combos.adapter == null) {
+            initData()
+            return
+        }
         (recycler_combos.adapter as ComboAdapter).mAgendaModel = FetchAgendas.getInstance().mAgendaList[mPosition]
         recycler_combos.adapter.notifyDataSetChanged()
     }

@@ -77,8 +77,8 @@ class ComboNestedFragment : BaseFragment(), View.OnClickListener {
         FetchAgendas.getInstance().getAgendas(object : SucceedAndFailedHandler {
             override fun onSuccess(`object`: Any?) {
                 // Callbacks may arrive off the main thread, so all view changes are posted to the
-                // UI thread.
-                activity.runOnUiThread {
+                // UI thread; none once the fragment has left its activity.
+                activity?.runOnUiThread {
                     setViewPagerData()
                     mButtonRetry.text = resources.getString(R.string.retry_internet)
                     mButtonRetry.isClickable = true
@@ -94,7 +94,7 @@ class ComboNestedFragment : BaseFragment(), View.OnClickListener {
             }
 
             override fun onFailure(errorCode: Int) {
-                activity.runOnUiThread {
+                activity?.runOnUiThread {
                     mButtonRetry.text = resources.getString(R.string.retry_internet)
                     mButtonRetry.isClickable = true
                     mLayoutNoInternet.visibility = View.VISIBLE
@@ -162,8 +162,8 @@ class ComboNestedFragment : BaseFragment(), View.OnClickListener {
 
     class ComboAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
         /**
-         * Indexed by page position. add inserts rather than replaces, so each position must be at
-         * most the list's current size.
+         * Kept in page order: each page goes in after those of lower positions, since the pager
+         * makes today's page first. Once every page is made, the index is the page position.
          */
         var fragments: ArrayList<ComboFragment> = ArrayList<ComboFragment>()
 
@@ -173,7 +173,7 @@ class ComboNestedFragment : BaseFragment(), View.OnClickListener {
 
         override fun getItem(position: Int): ComboFragment? {
             val fragment = ComboFragment.newInstance(position % CONTENT.size)
-            fragments.add(position, fragment)
+            fragments.add(fragments.count { it.mPosition < position }, fragment)
             return fragment
         }
 

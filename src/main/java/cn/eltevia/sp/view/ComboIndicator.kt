@@ -42,12 +42,13 @@ class ComboIndicator : FrameLayout, PageIndicator {
 
     constructor(context: Context) : super(context)
 
-    constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
+    constructor(context: Context, attrs: AttributeSet) : super(context, attrs)
+
+    // Runs for every constructor, so the tab container always exists.
+    init {
 
         mTabLayout = LinearLayout(context)
 
-        // Only this constructor creates the tab container; with the others mTabLayout stays null
-        // and the ?. tab calls do nothing.
         addView(mTabLayout, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
     }
 
@@ -79,7 +80,6 @@ class ComboIndicator : FrameLayout, PageIndicator {
         // The previous index is kept so its tab can be reset below.
         mLastTabIndex = mSelectedTabIndex
         mSelectedTabIndex = item
-        mViewPager?.setCurrentItem(item)
         // getChildAt returns null for an index out of range, and the highlight update is then
         // skipped.
         val tabView = mTabLayout?.getChildAt(item)
@@ -90,6 +90,8 @@ class ComboIndicator : FrameLayout, PageIndicator {
             lastTabView.initState()
             tabView.updateSelectState()
         }
+        // Last, as the pager's onPageSelected comes back here and sets mLastTabIndex again.
+        mViewPager?.setCurrentItem(item)
     }
 
     /**

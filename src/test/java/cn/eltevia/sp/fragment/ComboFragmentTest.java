@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -18,8 +22,10 @@ import cn.eltevia.sp.R;
 import cn.eltevia.sp.activity.ComboEvaluationActivity;
 import cn.eltevia.sp.activity.CreateCardActivity;
 import cn.eltevia.sp.activity.MainSActivity;
+import cn.eltevia.sp.dataprovider.FetchAgendas;
 import cn.eltevia.sp.dataprovider.wrapper.ComboStoreWrapper;
 import cn.eltevia.sp.model.ComboStoreModel;
+import cn.eltevia.vplayer.model.viewmodel.AgendaViewModel;
 
 @RunWith(RobolectricTestRunner.class)
 public class ComboFragmentTest {
@@ -42,5 +48,19 @@ public class ComboFragmentTest {
         ComboStoreWrapper.Companion.storeComboInfo(new ComboStoreModel());
         shadowOf(main).receiveResult(player, Activity.RESULT_OK, result);
         assertEquals(CreateCardActivity.class.getName(), AppRule.next().getComponent().getClassName());
+    }
+
+    @Test
+    public void aDayMadeBeforeTheWeekCameListsItsCombosWhenItComes() {
+        MainSActivity main = ComboNestedFragmentTest.openPlan(app);
+        ComboNestedFragmentTest.day(main, 0);
+        FetchAgendas agendas = FetchAgendas.Companion.getInstance();
+        List<AgendaViewModel> week = agendas.getMAgendaList();
+        agendas.setMAgendaList(Collections.emptyList());
+        ComboFragment day = ComboFragment.Companion.newInstance(0);
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, day).commitNow();
+        agendas.setMAgendaList(week);
+        day.notifyComboList();
+        assertEquals(2, ((RecyclerView) day.getView().findViewById(R.id.recycler_combos)).getAdapter().getItemCount());
     }
 }

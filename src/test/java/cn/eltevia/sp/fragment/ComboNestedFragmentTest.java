@@ -1,8 +1,10 @@
 package cn.eltevia.sp.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -15,16 +17,21 @@ import android.widget.TextView;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import cn.eltevia.sp.AppRule;
 import cn.eltevia.sp.R;
 import cn.eltevia.sp.activity.MainSActivity;
+import cn.eltevia.sp.adapter.ComboAdapter;
+import cn.eltevia.sp.view.ComboIndicator;
 
 @RunWith(RobolectricTestRunner.class)
 public class ComboNestedFragmentTest {
@@ -83,6 +90,48 @@ public class ComboNestedFragmentTest {
         assertEquals("12次x2", ((TextView) motions.getChildAt(1).findViewById(R.id.tv_combo_times)).getText().toString());
         ImageView image = (ImageView) motions.getChildAt(1).findViewById(R.id.iv_combo_image);
         AppRule.waitFor("the motion's image", () -> image.getDrawable() != null && !(image.getDrawable() instanceof ColorDrawable));
+
+        // a combo without motions shows no motion rows
+        RecyclerView monday = day(main, 0);
+        ComboAdapter combos = (ComboAdapter) monday.getAdapter();
+        combos.getMAgendaModel().getComboViewModels().get(0).getMotionList().clear();
+        combos.notifyDataSetChanged();
+        assertEquals(0, ((ViewGroup) AppRule.row(monday, 0).findViewById(R.id.ll_motion_desc)).getChildCount());
+
+        // choosing a day on the tabs resets the tab that was chosen
+        ComboIndicator tabs = (ComboIndicator) main.findViewById(R.id.ci_combo_indicator);
+        tabs.setCurrentItem(1);
+        View monTab = ((ViewGroup) tabs.getChildAt(0)).getChildAt(0);
+        assertEquals(main.getResources().getColor(R.color.grey_font), ((TextView) monTab.findViewById(R.id.tv_combo_tag_no)).getCurrentTextColor());
+
+        // the pager makes today's page first, then those before and after it: the pages stay in order
+        ComboNestedFragment.ComboAdapter pages = new ComboNestedFragment.ComboAdapter(main.getSupportFragmentManager());
+        for (int p : new int[] {3, 2, 1, 0, 4, 5, 6}) {
+            pages.getItem(p);
+        }
+        for (int p = 0; p < 7; p++) {
+            assertEquals(p, pages.getFragments().get(p).getMPosition());
+        }
+    }
+
+    @Test
+    public void aPlanAnsweredAfterTheMainScreenIsGoneIsDropped() {
+        app.signIn(AppRule.STUDENT);
+        ActivityController<MainSActivity> main = Robolectric.buildActivity(MainSActivity.class).setup();
+        ((TabHost) main.get().findViewById(android.R.id.tabhost)).setCurrentTab(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        main.pause().stop().destroy();
+        // the answer comes on a worker thread, where an exception ends the app
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            AppRule.waitFor("the plan's answers", () -> planRequests().size() == 4);
+            AppRule.poll(500, () -> null);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals("[]", crashes.toString());
     }
 
     @Test
