@@ -268,7 +268,8 @@ public class ImageLabelFragment extends BaseFragment {
 
     /**
      * Rebuilds a saved label from its fractional position. The fraction is scaled by screen width
-     * and three quarters of it, the same size initUI gives the container.
+     * and three quarters of it, the same size initUI gives the container. A label saved with
+     * direction 1 is turned again, and the 24dp that getLabelModes added to its x is taken off.
      */
     public void addLabelByLabelView(final LabelView label) {
         final LabelView labelView = generateLabelView(label.getLabelText());
@@ -294,6 +295,10 @@ public class ImageLabelFragment extends BaseFragment {
                 labelView.setVisibility(View.VISIBLE);
 
                 float x = DisplayUtil.getScreenWidth(getActivity()) * label.getPositionX();
+                if (label.getDirection() == 1) {
+                    labelView.changeDirection();
+                    x -= DisplayUtil.dip2px(getActivity(), 24);
+                }
 
                 float y = (DisplayUtil.getScreenWidth(getActivity()) / 4) * 3 * label.getPositionY();
 

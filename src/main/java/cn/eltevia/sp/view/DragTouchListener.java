@@ -118,7 +118,7 @@ public abstract class DragTouchListener implements View.OnTouchListener {
 
         /**
          * distanceX is the old position minus the new one, so subtracting it adds up finger
-         * movement, kept within the parent's bounds.
+         * movement, kept within the parent's bounds, until it is applied.
          */
         @Override
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
@@ -136,6 +136,8 @@ public abstract class DragTouchListener implements View.OnTouchListener {
             if (count % 2 == 0) {
                 mView.setX(mView.getX() + mDx);
                 mView.setY(mView.getY() + mDy);
+                mDx = 0;
+                mDy = 0;
             }
             return true;
         }

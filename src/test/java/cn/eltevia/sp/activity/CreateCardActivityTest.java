@@ -24,6 +24,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import cn.eltevia.common.model.CardModel;
+import cn.eltevia.common.model.LabelModel;
 import cn.eltevia.common.utils.ImageUtil;
 import cn.eltevia.common.utils.SignUtil;
 import cn.eltevia.sp.AppRule;
@@ -150,6 +151,15 @@ public class CreateCardActivityTest {
         touch(dragged, MotionEvent.ACTION_MOVE, 130, 120);
         touch(dragged, MotionEvent.ACTION_MOVE, 160, 140);
         touch(dragged, MotionEvent.ACTION_UP, 160, 140);
+        // a longer drag moves a label as far as the finger went
+        LabelView far = (LabelView) box.getChildAt(6);
+        float x = far.getX();
+        touch(far, MotionEvent.ACTION_DOWN, 100, 100);
+        for (int i = 1; i <= 4; i++) {
+            touch(far, MotionEvent.ACTION_MOVE, 100 - 20 * i, 100);
+        }
+        touch(far, MotionEvent.ACTION_UP, 20, 100);
+        assertEquals(x - 80, far.getX(), 0.5f);
         ((LabelView) box.getChildAt(4)).getImageRemove().performClick();
         idle(1000);
         assertEquals(2 + 19, box.getChildCount());
@@ -196,6 +206,17 @@ public class CreateCardActivityTest {
         assertEquals("{\"code\":\"1\",\"feeling\":2,\"complete_time\":1715060000,\"completeness\":\"0.76\",\"sport_level\":2,\"combocode\":\"C1\"}", combo.toString());
         assertEquals(2, sent("image_meta").getAsJsonObject().getAsJsonObject("card_image_0").getAsJsonArray("tags").size());
         assertFalse(ComboStoreWrapper.Companion.hasDraft());
+
+        // a label kept turned comes back turned and in its place
+        LabelView kept = new LabelView(create);
+        kept.setLabelText("kept");
+        kept.setDirection(1);
+        kept.setPositionX(0.3f);
+        kept.setPositionY(0.5f);
+        create.getMImageLabelFragment().addLabelByLabelView(kept);
+        idle(300);
+        LabelModel back = create.getMImageLabelFragment().getLabelModes().get(2);
+        assertEquals("kept 1 0.3,0.5", back.getMContent() + " " + back.getMDirection() + " " + back.getMLocationX() + "," + back.getMLocationY());
     }
 
     private static Intent card() {
