@@ -35,7 +35,8 @@ public class SNotifyProvider {
     }
     /**
      * Requests the first page of comments: start 0, count 10. On error_code 0 the list is rebuilt
-     * and onSuccess gets an empty string. Any other code is passed to onFailure unchanged.
+     * and onSuccess gets an empty string. Any other code is passed to onFailure unchanged, and an
+     * unreadable reply as -1.
      */
     public void RequestCoachMessage(final SucceedAndFailedHandler handler){
         String url=Constants.BASE_URL_V2+"card/commentme_list";
@@ -71,6 +72,7 @@ public class SNotifyProvider {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.onFailure(-1);
                 }
             }
 
@@ -109,6 +111,7 @@ public class SNotifyProvider {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.onFailure(-1);
                 }
             }
 

@@ -8,15 +8,26 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.eltevia.common.BaseConstants;
+import cn.eltevia.common.common.SucceedAndFailedHandler;
 import cn.eltevia.sp.AppRule;
 import cn.eltevia.sp.R;
+import cn.eltevia.sp.dataprovider.SNotifyProvider;
 import cn.eltevia.sp.util.UserSUtil;
+import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotifyActivityTest {
@@ -89,5 +100,34 @@ public class NotifyActivityTest {
         AppRule.click(likes, R.id.bt_tip_retry);
         RecyclerView list = (RecyclerView) likes.findViewById(R.id.lv_thumb_me_info);
         AppRule.waitFor("the likes", () -> list.getAdapter().getItemCount() == 2);
+    }
+
+    @Test
+    public void aReplyWithoutItsDataIsAFailure() throws IOException {
+        app.server.stop();
+        HttpServer bare = HttpServer.create(new InetSocketAddress("127.0.0.1", StubServer.PORT), 0);
+        bare.createContext("/", ex -> {
+            byte[] body = "{\"error_code\":0}".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        bare.start();
+        List<Integer> failures = new ArrayList<>();
+        SucceedAndFailedHandler handler = new SucceedAndFailedHandler() {
+            public void onSuccess(Object result) {
+            }
+
+            public void onFailure(int code) {
+                failures.add(code);
+            }
+        };
+        try {
+            SNotifyProvider.getInstance().RequestCoachMessage(handler);
+            SNotifyProvider.getInstance().RequestUnreadMessageCount(handler);
+            AppRule.waitFor("both failures", () -> failures.size() == 2);
+        } finally {
+            bare.stop(0);
+        }
     }
 }
