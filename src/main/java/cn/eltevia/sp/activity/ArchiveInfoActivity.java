@@ -168,15 +168,17 @@ public class ArchiveInfoActivity extends BaseActivity implements ArchiveInfoAdap
             public void onFailure(int errorType) {
                 progressBarHide();
                 showMsg("刷新失败");
-                // On failure the list is cleared even if only a later page failed, so rows loaded
-                // earlier disappear and the error hint shows.
-                mArchiveInfoList.clear();
-                mArchiveInfoAdapter.notifyDataSetChanged();
-                if (tipView != null) {
-                    AddTipView.removeView(tipView, rootView);
+                // A failed first page clears the list and shows the error hint; a failed later
+                // page keeps the rows loaded so far.
+                if (time == 0) {
+                    mArchiveInfoList.clear();
+                    mArchiveInfoAdapter.notifyDataSetChanged();
+                    if (tipView != null) {
+                        AddTipView.removeView(tipView, rootView);
+                    }
+                    tipView = AddTipView.addTip(ArchiveInfoActivity.this, rootView, null
+                            , getString(R.string.sign_get_data_failure), R.mipmap.card_flow_hint_image);
                 }
-                tipView = AddTipView.addTip(ArchiveInfoActivity.this, rootView, null
-                        , getString(R.string.sign_get_data_failure), R.mipmap.card_flow_hint_image);
             }
         });
     }

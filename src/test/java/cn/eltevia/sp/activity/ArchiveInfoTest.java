@@ -10,6 +10,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import cn.eltevia.common.model.RecordsBodyInfo;
 import cn.eltevia.sp.AppRule;
 import cn.eltevia.sp.R;
 import cn.eltevia.sp.util.UserSUtil;
@@ -54,7 +55,7 @@ public class ArchiveInfoTest {
     }
 
     @Test
-    public void pullingAtTheEndPagesOlderRowsFromTheLastRowsTimeAndAFailedPageClearsTheList() throws IOException {
+    public void pullingAtTheEndPagesOlderRowsFromTheLastRowsTimeAndAFailedPageKeepsThem() throws IOException {
         AddBodyInfoActivity add = AddBodyInfoTest.measures(MyRecordsTest.overview(app));
         // eight weights more, so that the first page (10) stops before the seed's 65.0
         StringBuilder weights = new StringBuilder();
@@ -75,9 +76,12 @@ public class ArchiveInfoTest {
 
         app.server.stop();
         AppRule.pull(history.findViewById(R.id.sl_archive_info_container), 300, 50);
-        AppRule.waitFor("the failure", () -> list.getAdapter().getItemCount() == 0);
-        assertEquals("刷新失败", ShadowToast.getTextOfLatestToast());
-        assertEquals(history.getString(R.string.sign_get_data_failure), ((TextView) history.findViewById(R.id.tv_tip_message)).getText().toString());
+        AppRule.waitFor("the failure", () -> "刷新失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(11, list.getAdapter().getItemCount());
+        String newest = AppRule.text(AppRule.row(list, 0), R.id.tv_archive_value);
+        history.onBackPressed();
+        RecordsBodyInfo weight = shadowOf(history).getResultIntent().getParcelableExtra(ArchiveInfoActivity.ARCHIVE_BODY_INFO);
+        assertEquals(newest, weight.getValue() + "kg");
     }
 
     static RecyclerView list(ArchiveInfoActivity history) {
