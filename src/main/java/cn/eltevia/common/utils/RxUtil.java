@@ -3,6 +3,7 @@ package cn.eltevia.common.utils;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -21,8 +22,8 @@ public class RxUtil {
         }
     };
 
-    public static <T> void delayRunMainThread(long delay, Func1<Long, T> onMain) {
-        Observable.timer(delay, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+    public static <T> Subscription delayRunMainThread(long delay, Func1<Long, T> onMain) {
+        return Observable.timer(delay, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                 .map(onMain)
                 .subscribe(new Action1<T>() {
                     @Override

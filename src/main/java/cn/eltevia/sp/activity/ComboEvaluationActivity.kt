@@ -23,6 +23,7 @@ import kotlin.properties.Delegates
 
 import rx.Observable
 import rx.Subscriber
+import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 import rx.functions.Func2
 
@@ -47,6 +48,7 @@ class ComboEvaluationActivity : BaseActivity() {
      * Stays -1 until the user taps a feeling; setOnButtonClick refuses to continue while it is -1.
      */
     private var mCurrentSel: Int = -1
+    private var mCountDown: Subscription? = null
 
     init {
         mImagesUnsel = listOf(R.mipmap.icon_easy_unsel, R.mipmap.icon_fine_unsel, R.mipmap.icon_hard_unsel, R.mipmap.icon_no_good_unsel)
@@ -127,8 +129,8 @@ class ComboEvaluationActivity : BaseActivity() {
     private fun setCountDown() {
         // range(0, 601) caps the stream at 601 ticks, one per second starting after the first
         // second, emitting 0 to 600. time counts 600 down to 0, then the stream completes.
-        // observeOn keeps the view updates on the main thread.
-        Observable.zip(Observable.interval(1, TimeUnit.SECONDS), Observable.range(0, 601),
+        // observeOn keeps the view updates on the main thread. onDestroy stops it.
+        mCountDown = Observable.zip(Observable.interval(1, TimeUnit.SECONDS), Observable.range(0, 601),
                 Func2<Long, Int, Int> { second, integer -> integer }).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Subscriber<Int>() {
                     override fun onCompleted() {}
@@ -147,6 +149,11 @@ class ComboEvaluationActivity : BaseActivity() {
                         }
                     }
                 })
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mCountDown?.unsubscribe()
     }
 
     fun setOnButtonClick(view: View) {

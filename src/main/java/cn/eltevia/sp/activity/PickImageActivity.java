@@ -120,8 +120,8 @@ public abstract class PickImageActivity extends BaseActivity {
         handleKeyBoard();
         Intent intentFromCapture = new Intent(
                 MediaStore.ACTION_IMAGE_CAPTURE);
-        if (!DeviceInfoUtil.hasSdcard() && getBaseContext() instanceof BaseActivity) {
-            ((BaseActivity) getBaseContext()).showMsg(getResources().getString(R.string.make_sure_has_sdcard));
+        if (!DeviceInfoUtil.hasSdcard()) {
+            showMsg(getResources().getString(R.string.make_sure_has_sdcard));
             return;
         }
         String avatarPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/SProgram/img";

@@ -10,13 +10,15 @@ import cn.eltevia.sp.util.UserSUtil;
 
 import com.umeng.analytics.MobclickAgent;
 
+import rx.Subscription;
 import rx.functions.Action1;
 import rx.functions.Func1;
 
 /**
- * Launch screen that moves to the main activity 800 ms after each resume.
+ * Launch screen that moves to the main activity 800 ms after each resume, unless it pauses first.
  */
 public class SplashScreenActivity extends BaseActivity {
+    private Subscription mMove;
 
     @Override
     protected void onResume() {
@@ -34,9 +36,9 @@ public class SplashScreenActivity extends BaseActivity {
             }, 0);
         }
 
-        // This is scheduled on every onResume, so coming back to this screen schedules another
-        // move.
-        RxUtil.delayRunMainThread(800, new Func1<Long, Object>() {
+        // This is scheduled on every onResume and cancelled on pause, so coming back to this
+        // screen schedules the move again.
+        mMove = RxUtil.delayRunMainThread(800, new Func1<Long, Object>() {
             @Override
             public Object call(Long aLong) {
                 moveToMainActivity();
@@ -49,6 +51,7 @@ public class SplashScreenActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
+        mMove.unsubscribe();
     }
 
     @Override

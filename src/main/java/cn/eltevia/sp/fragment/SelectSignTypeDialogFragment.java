@@ -158,6 +158,7 @@ public class SelectSignTypeDialogFragment extends DialogFragment implements View
 
             case R.id.manual_add_btn:
                 dismiss();
+                break;
             case R.id.rl_manu:
                 dismiss();
                 break;

@@ -357,12 +357,12 @@ public class UserSUtil extends BaseUserUtil {
     }
 
     /**
-     * Builds a timestamp for the given year and returns it in whole seconds since the epoch, in
-     * the device's default time zone, not milliseconds.
+     * Builds the timestamp of the start of the given year (1 January, 00:00:00) and returns it in
+     * whole seconds since the epoch, in the device's default time zone, not milliseconds.
      */
     public static long timeTranslate(int year) {
         Calendar c = java.util.Calendar.getInstance();
-        c.set(year, 1, 1, 0, 0);
+        c.set(year, 0, 1, 0, 0, 0);
         return c.getTime().getTime() / 1000;
     }
 

@@ -38,18 +38,19 @@ class ComboStoreWrapper {
             val file = File(PATH + FILE_NAME)
             var para: List<*>? = null
             if (file.exists()) {
-                val fileInputStream = FileInputStream((file.toString()))
-                val objectInputStream = object : ObjectInputStream(fileInputStream) {
-                    override fun resolveClass(desc: ObjectStreamClass): Class<*> {
-                        if (!isComboDataClass(desc.name)) {
-                            throw InvalidClassException(desc.name, "Unexpected class in combo data")
+                // use closes the file even when the header or an object can't be read.
+                FileInputStream((file.toString())).use { fileInputStream ->
+                    val objectInputStream = object : ObjectInputStream(fileInputStream) {
+                        override fun resolveClass(desc: ObjectStreamClass): Class<*> {
+                            if (!isComboDataClass(desc.name)) {
+                                throw InvalidClassException(desc.name, "Unexpected class in combo data")
+                            }
+                            return super.resolveClass(desc)
                         }
-                        return super.resolveClass(desc)
                     }
+                    para = objectInputStream.readObject() as List<*>
+                    objectInputStream.close()
                 }
-                para = objectInputStream.readObject() as List<*>
-                objectInputStream.close()
-                fileInputStream.close()
             }
             return para
         }
