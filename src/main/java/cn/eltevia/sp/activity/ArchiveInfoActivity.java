@@ -218,11 +218,9 @@ public class ArchiveInfoActivity extends BaseActivity implements ArchiveInfoAdap
         MyRecordProvider.delArchiveInfo(archiveInfo.getId(), new SucceedAndFailedHandler() {
             @Override
             public void onSuccess(Object responseObject) {
-                // Guards against the list having shrunk, for example through a refresh, while the
-                // delete request was pending.
-                if (mArchiveInfoList.size() > position) {
-                    mArchiveInfoList.remove(position);
-                }
+                // Removes the record that was deleted, not whatever sits at its position now: a
+                // refresh may have replaced the list while the request was pending.
+                mArchiveInfoList.remove(archiveInfo);
                 mArchiveInfoAdapter.notifyDataSetChanged();
             }
 

@@ -60,8 +60,8 @@ class ComboIndicator : FrameLayout, PageIndicator {
     override fun notifyDataSetChanged() {
         mTabLayout?.removeAllViews()
         val adapter = mViewPager?.adapter
-        // A bound pager with an adapter is required here, or the !! throws.
-        val count = adapter?.count!!
+        // With no pager, or a pager with no adapter yet, the tabs are only cleared.
+        val count = adapter?.count ?: return
         // 添加标签
         for (i in 0..count - 1) {
             // A null title becomes the text "null".

@@ -63,10 +63,9 @@ public abstract class DragTouchListener implements View.OnTouchListener {
                 float LastX = event.getRawX();
                 float LastY = event.getRawY();
 
-                // Both axes must move more than 10 px. A purely horizontal or vertical drag never
-                // sets moveFlag.
+                // A move of more than 10 px on either axis marks the touch as a drag.
                 if (Math.abs(downStartX - LastX) > 10
-                        && Math.abs(downStartY - LastY) > 10)
+                        || Math.abs(downStartY - LastY) > 10)
                     moveFlag = true;
 
                 break;

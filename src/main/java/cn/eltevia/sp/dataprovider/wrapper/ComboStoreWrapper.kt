@@ -26,11 +26,12 @@ class ComboStoreWrapper {
         fun convertComboDataToFile(para: List<ComboStoreModel>) {
             val file = File(PATH)
             if (file.exists() || file.mkdirs()) {
-                val fileOutPutStream = FileOutputStream((file.toString() + FILE_NAME))
-                val objectOutPutSteam = ObjectOutputStream(fileOutPutStream)
-                objectOutPutSteam.writeObject(para)
-                objectOutPutSteam.close()
-                fileOutPutStream.close()
+                // use closes the file even when the write fails.
+                FileOutputStream((file.toString() + FILE_NAME)).use { fileOutPutStream ->
+                    val objectOutPutSteam = ObjectOutputStream(fileOutPutStream)
+                    objectOutPutSteam.writeObject(para)
+                    objectOutPutSteam.close()
+                }
             }
         }
 
@@ -121,9 +122,10 @@ class ComboStoreWrapper {
         fun replaceComboInfo(old: ComboStoreModel, model: ComboStoreModel) {
             val list: MutableList<ComboStoreModel> = getComboInfosFromDisk()
             if (list.contains(old)) {
+                // The first entry equal to old is taken out and model goes in its place.
                 val index = list.indexOf(old)
-                list[index] = model
                 list.remove(old)
+                list.add(index, model)
                 clearComboInfosFromDisk()
                 for (i in list) {
                     storeComboInfo(i)
