@@ -168,15 +168,17 @@ public class ArchiveInfoActivity extends BaseActivity implements ArchiveInfoAdap
             public void onFailure(int errorType) {
                 progressBarHide();
                 showMsg("刷新失败");
-                // On failure the list is cleared even if only a later page failed, so rows loaded
-                // earlier disappear and the error hint shows.
-                mArchiveInfoList.clear();
-                mArchiveInfoAdapter.notifyDataSetChanged();
-                if (tipView != null) {
-                    AddTipView.removeView(tipView, rootView);
+                // A failed first page clears the list and shows the error hint; a failed later
+                // page keeps the rows loaded so far.
+                if (time == 0) {
+                    mArchiveInfoList.clear();
+                    mArchiveInfoAdapter.notifyDataSetChanged();
+                    if (tipView != null) {
+                        AddTipView.removeView(tipView, rootView);
+                    }
+                    tipView = AddTipView.addTip(ArchiveInfoActivity.this, rootView, null
+                            , getString(R.string.sign_get_data_failure), R.mipmap.card_flow_hint_image);
                 }
-                tipView = AddTipView.addTip(ArchiveInfoActivity.this, rootView, null
-                        , getString(R.string.sign_get_data_failure), R.mipmap.card_flow_hint_image);
             }
         });
     }
@@ -216,11 +218,9 @@ public class ArchiveInfoActivity extends BaseActivity implements ArchiveInfoAdap
         MyRecordProvider.delArchiveInfo(archiveInfo.getId(), new SucceedAndFailedHandler() {
             @Override
             public void onSuccess(Object responseObject) {
-                // Guards against the list having shrunk, for example through a refresh, while the
-                // delete request was pending.
-                if (mArchiveInfoList.size() > position) {
-                    mArchiveInfoList.remove(position);
-                }
+                // Removes the record that was deleted, not whatever sits at its position now: a
+                // refresh may have replaced the list while the request was pending.
+                mArchiveInfoList.remove(archiveInfo);
                 mArchiveInfoAdapter.notifyDataSetChanged();
             }
 

@@ -63,10 +63,9 @@ public abstract class DragTouchListener implements View.OnTouchListener {
                 float LastX = event.getRawX();
                 float LastY = event.getRawY();
 
-                // Both axes must move more than 10 px. A purely horizontal or vertical drag never
-                // sets moveFlag.
+                // A move of more than 10 px on either axis marks the touch as a drag.
                 if (Math.abs(downStartX - LastX) > 10
-                        && Math.abs(downStartY - LastY) > 10)
+                        || Math.abs(downStartY - LastY) > 10)
                     moveFlag = true;
 
                 break;
@@ -118,7 +117,7 @@ public abstract class DragTouchListener implements View.OnTouchListener {
 
         /**
          * distanceX is the old position minus the new one, so subtracting it adds up finger
-         * movement, kept within the parent's bounds.
+         * movement, kept within the parent's bounds, until it is applied.
          */
         @Override
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
@@ -136,6 +135,8 @@ public abstract class DragTouchListener implements View.OnTouchListener {
             if (count % 2 == 0) {
                 mView.setX(mView.getX() + mDx);
                 mView.setY(mView.getY() + mDy);
+                mDx = 0;
+                mDy = 0;
             }
             return true;
         }

@@ -26,11 +26,12 @@ class ComboStoreWrapper {
         fun convertComboDataToFile(para: List<ComboStoreModel>) {
             val file = File(PATH)
             if (file.exists() || file.mkdirs()) {
-                val fileOutPutStream = FileOutputStream((file.toString() + FILE_NAME))
-                val objectOutPutSteam = ObjectOutputStream(fileOutPutStream)
-                objectOutPutSteam.writeObject(para)
-                objectOutPutSteam.close()
-                fileOutPutStream.close()
+                // use closes the file even when the write fails.
+                FileOutputStream((file.toString() + FILE_NAME)).use { fileOutPutStream ->
+                    val objectOutPutSteam = ObjectOutputStream(fileOutPutStream)
+                    objectOutPutSteam.writeObject(para)
+                    objectOutPutSteam.close()
+                }
             }
         }
 
@@ -38,18 +39,19 @@ class ComboStoreWrapper {
             val file = File(PATH + FILE_NAME)
             var para: List<*>? = null
             if (file.exists()) {
-                val fileInputStream = FileInputStream((file.toString()))
-                val objectInputStream = object : ObjectInputStream(fileInputStream) {
-                    override fun resolveClass(desc: ObjectStreamClass): Class<*> {
-                        if (!isComboDataClass(desc.name)) {
-                            throw InvalidClassException(desc.name, "Unexpected class in combo data")
+                // use closes the file even when the header or an object can't be read.
+                FileInputStream((file.toString())).use { fileInputStream ->
+                    val objectInputStream = object : ObjectInputStream(fileInputStream) {
+                        override fun resolveClass(desc: ObjectStreamClass): Class<*> {
+                            if (!isComboDataClass(desc.name)) {
+                                throw InvalidClassException(desc.name, "Unexpected class in combo data")
+                            }
+                            return super.resolveClass(desc)
                         }
-                        return super.resolveClass(desc)
                     }
+                    para = objectInputStream.readObject() as List<*>
+                    objectInputStream.close()
                 }
-                para = objectInputStream.readObject() as List<*>
-                objectInputStream.close()
-                fileInputStream.close()
             }
             return para
         }
@@ -120,9 +122,10 @@ class ComboStoreWrapper {
         fun replaceComboInfo(old: ComboStoreModel, model: ComboStoreModel) {
             val list: MutableList<ComboStoreModel> = getComboInfosFromDisk()
             if (list.contains(old)) {
+                // The first entry equal to old is taken out and model goes in its place.
                 val index = list.indexOf(old)
-                list[index] = model
                 list.remove(old)
+                list.add(index, model)
                 clearComboInfosFromDisk()
                 for (i in list) {
                     storeComboInfo(i)
