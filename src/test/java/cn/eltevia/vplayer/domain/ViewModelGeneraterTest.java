@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.os.Parcel;
 
 import cn.eltevia.vplayer.common.VPlayerConfig;
 import cn.eltevia.vplayer.dao.AgendaCombo;
@@ -87,6 +88,12 @@ public class ViewModelGeneraterTest {
         assertEquals(300, combos.get(0).getDuration());
         assertTrue(combos.get(0).isPlayNext());
         assertFalse(combos.get(1).isPlayNext());
+        // as the player screen gets it
+        Parcel parcel = Parcel.obtain();
+        combos.get(0).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertTrue(ComboViewModel.CREATOR.createFromParcel(parcel).isPlayNext());
+        parcel.recycle();
 
         // read back from the database
         assertEquals("周一", DaoManager.getAgenda("1").getName());

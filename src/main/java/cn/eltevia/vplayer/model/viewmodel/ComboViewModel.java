@@ -136,10 +136,11 @@ public class ComboViewModel implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Writes combo, then continuity, then the motion list. The Parcel constructor reads them
-        // back in exactly this order.
+        // Writes combo, then continuity, then playNext, then the motion list. The Parcel
+        // constructor reads them back in exactly this order.
         dest.writeParcelable(this.combo, flags);
         dest.writeInt(this.continuity);
+        dest.writeByte(this.playNext ? (byte) 1 : (byte) 0);
         // writeList writes each motion as a generic value. That is why readList needs
         // MotionViewModel's class loader to rebuild them.
         dest.writeList(this.motionList);
@@ -148,6 +149,7 @@ public class ComboViewModel implements Parcelable {
     protected ComboViewModel(Parcel in) {
         this.combo = in.readParcelable(Combo.class.getClassLoader());
         this.continuity = in.readInt();
+        this.playNext = in.readByte() != 0;
         // readList appends to the list it is given, so an empty list is created first.
         this.motionList = new ArrayList<>();
         in.readList(this.motionList, MotionViewModel.class.getClassLoader());
