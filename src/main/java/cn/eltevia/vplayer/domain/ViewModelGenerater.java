@@ -218,6 +218,9 @@ public class ViewModelGenerater {
                     playerMotion.setDuration(cmList.get(i).getDuration());
                     playerMotion.setPlayMode(2);
                     playerMotion.setRepeat(cmList.get(i).getRepeat());
+                } else {
+                    // A REST after the last motion leads to nothing and is not played.
+                    continue;
                 }
             } else {
                 Motion motion = DaoManager.getMotion(cmList.get(i).getMotion_code());
@@ -380,7 +383,8 @@ public class ViewModelGenerater {
             audioResource.setAudioPath(currentMotion != null && !TextUtils.isEmpty(currentMotion.getDownloadAudioUrl()) ?
                     DownloadUtils.convertUrlToDownloadPath(currentMotion.getDownloadAudioUrl()) : "");
             audioResource.setDuration(comboMotions.get(i).getDuration());
-            int hit = findKey(i);
+            // A REST before the first run counts with that first run.
+            int hit = findKey(Math.max(i, motionSetPosList.get(0)));
             audioResource.setGroupNumber(motionsetToIndex.get(hit));
             // Position inside the run, counted from 1 and skipping REST. For [A, REST, A, B],
             // index 2 gets group number 2 and group index 2.

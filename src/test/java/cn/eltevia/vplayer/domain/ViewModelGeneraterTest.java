@@ -9,6 +9,7 @@ import android.os.Parcel;
 
 import cn.eltevia.vplayer.common.VPlayerConfig;
 import cn.eltevia.vplayer.dao.AgendaCombo;
+import cn.eltevia.vplayer.dao.ComboMotion;
 import cn.eltevia.vplayer.db.DaoManager;
 import cn.eltevia.vplayer.model.entity.AgendaEntity;
 import cn.eltevia.vplayer.model.entity.ComboEntity;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -123,5 +125,18 @@ public class ViewModelGeneraterTest {
         assertEquals(2, list.get(2).getAudioResource().getGroupIndex());
         assertEquals(3, list.get(3).getAudioResource().getAudioHeaderType());
         assertEquals("http://h/f_tip.mp3", list.get(3).getAccessoryAudioMap().get(5).getDownloadAudioUrl());
+    }
+
+    @Test
+    public void aRestBeforeTheFirstMotionIsPlayedAndOneAfterTheLastIsNot() {
+        DaoManager.batchInsertOrUpdateComboMotions("C2", Arrays.asList(new ComboMotion(null, "C2", "REST", 10, -1, 0),
+                new ComboMotion(null, "C2", "B", 30, 1, 1), new ComboMotion(null, "C2", "REST", 10, -1, 2)));
+        List<BasePlayerMotion> list = ViewModelGenerater.generatePlayerList("C2");
+
+        assertEquals(2, list.size()); // REST, B
+        assertEquals("开合跳", list.get(0).getName());
+        assertEquals(4, list.get(0).getAudioResource().getAudioHeaderType());
+        assertEquals(1, list.get(1).getAudioResource().getAudioHeaderType());
+        assertFalse(list.get(1).hasNext());
     }
 }
