@@ -102,7 +102,8 @@ public class VPlayerFetcher {
   /**
    * First step of the chain: checkAgenda, then getAgenda if any day changed, then checkCombo, then
    * getCombo if any combo changed. Parsing and database work run on a worker thread. An empty body
-   * reports onFailed(-1); a non-success error code ends the chain with no callback.
+   * reports onFailed(-1); a non-success error code or an unreadable body ends the chain with no
+   * callback.
    */
   private void checkAgenda(final String appId, final String pc,
       final String uid, final int sportLevel) {
@@ -116,7 +117,7 @@ public class VPlayerFetcher {
             if (!TextUtils.isEmpty(ret)) {
               CheckAgendaMsg msg = JsonFractory.fromJson(ret, CheckAgendaMsg.class);
 
-              if (MsgUtils.isSuccess(msg.getError_code())) {
+              if (msg != null && MsgUtils.isSuccess(msg.getError_code())) {
                 List<Integer> days = getUpdateDays(msg);
                 // Pruning runs even when no day changed, so agendas the server dropped are removed
                 // either way.
@@ -172,7 +173,8 @@ public class VPlayerFetcher {
               @Override public void run() {
                 GetAgendaMsg msg = JsonFractory.fromJson(ret, GetAgendaMsg.class);
 
-                if (MsgUtils.isSuccess(msg.getError_code())) {
+                // An empty or unreadable body parses to null and fails like an error code.
+                if (msg != null && MsgUtils.isSuccess(msg.getError_code())) {
                   // save agenda to database
                   final List<AgendaEntity> agendaEntities = msg.getAgendas();
                   // Agenda rows and their agenda-combo links are written in one transaction, so a
@@ -243,14 +245,15 @@ public class VPlayerFetcher {
                 VLog.i(TAG, " checkCombo onResponse: " + ret);
                 CheckComboMsg msg = JsonFractory.fromJson(ret, CheckComboMsg.class);
 
-                if (MsgUtils.isSuccess(msg.getError_code())) {
+                // An empty or unreadable body parses to null and counts as a failed error code.
+                if (msg != null && MsgUtils.isSuccess(msg.getError_code())) {
                   if (msg.isNeedDelete()) {
                     String[] codes = msg.getDeleteComboCodesArray();
                     deleteUnusedCombos(codes);
                   }
                 }
 
-                if (MsgUtils.isSuccess(msg.getError_code()) && msg.isNeedUpdate()) {
+                if (msg != null && MsgUtils.isSuccess(msg.getError_code()) && msg.isNeedUpdate()) {
                   String[] codes = msg.getUpdateComboCodesArray();
                   String codeString = Utils.formatArray(codes);
                   getCombo(appId, pc, uid, codeString);
@@ -296,7 +299,7 @@ public class VPlayerFetcher {
                 if (!TextUtils.isEmpty(ret)) {
                   final GetComboMsg msg = JsonFractory.fromJson(ret, GetComboMsg.class);
 
-                  if (MsgUtils.isSuccess(msg.getError_code())) {
+                  if (msg != null && MsgUtils.isSuccess(msg.getError_code())) {
                     // For each combo, its rows, motions, combo-motion links and accessory audio
                     // are written in one transaction.
                     DaoManager.runInTx(new Runnable() {
