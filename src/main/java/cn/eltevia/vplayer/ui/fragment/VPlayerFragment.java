@@ -9,6 +9,7 @@ import android.support.v4.util.ArrayMap;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import cn.eltevia.vplayer.IVPlayerDownloadCallback;
 import cn.eltevia.vplayer.R;
@@ -553,7 +554,11 @@ public class VPlayerFragment extends VBaseFragment {
 
                 @Override
                 public void onDownloadFailed(String completedUrl) {
-
+                    // A file that cannot be had closes the screen, as in the preview.
+                    if (getActivity() != null && !getActivity().isFinishing()) {
+                        Toast.makeText(getActivity(), "下载失败", Toast.LENGTH_SHORT).show();
+                        getActivity().finish();
+                    }
                 }
             });
         } else {

@@ -196,6 +196,15 @@ public class VPlayerActivityTest {
     }
 
     @Test
+    public void aComboThatCannotBeDownloadedClosesThePlayer() {
+        ComboNestedFragmentTest.day(main, 0);
+        app.server.stop();
+        tap(-1);
+        AppRule.waitFor("the player to close", player::isFinishing);
+        assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void aTappedMotionPlaysAfterItsDownloadWithTheComboDistinctMotionsAround() {
         tap(1);
         View preview = player.findViewById(R.id.player_preview);
