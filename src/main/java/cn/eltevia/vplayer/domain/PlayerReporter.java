@@ -59,8 +59,8 @@ public class PlayerReporter {
                     addMediaPlayerById(AudioLoader.getAudioId("last_motion"));
                 }
                 VLog.i(TAG, " name : " + audioResource.getAudioPath());
-                // The clip for the exercise itself is added only if its file exists. Otherwise the
-                // sequence goes on without it.
+                // The clip for the exercise itself is added only if its file exists and can be
+                // read. Otherwise the sequence goes on without it.
                 addMediaPlayerByPath(audioResource.getAudioPath());
                 // Single set: "1", "set", then the repetition count only when above 1, then the
                 // duration only when positive. For example, innerRepeat 10 and duration 0 give
@@ -119,8 +119,11 @@ public class PlayerReporter {
             Log.e(TAG, "audio file not exist : " + filePath);
         } else {
             MediaPlayer mediaPlayer = MediaPlayer.create(VPlayerConfig.getAppContext(), Uri.fromFile(new File(filePath)));
-            mediaPlayer.setOnCompletionListener(mCompletionListener);
-            mMediaPlayers.add(mediaPlayer);
+            // A file no codec reads gives no player and is left out like a missing one.
+            if (mediaPlayer != null) {
+                mediaPlayer.setOnCompletionListener(mCompletionListener);
+                mMediaPlayers.add(mediaPlayer);
+            }
         }
     }
 
@@ -143,7 +146,7 @@ public class PlayerReporter {
     /**
      * isPlaying turns true when the first clip finishes and false when the last clip starts, with
      * AudioStartEvent and CountDownEvent posted at those points. After the last clip the list is
-     * cleared; index is only reset by release().
+     * cleared and index reset, as release() does.
      */
     private MediaPlayer.OnCompletionListener mCompletionListener = new MediaPlayer.OnCompletionListener() {
         @Override
@@ -166,6 +169,7 @@ public class PlayerReporter {
                 } else {
                     mMediaPlayers.get(index).release();
                     mMediaPlayers.clear();
+                    index = 0;
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -374,7 +374,7 @@ public class VPlayerFragment extends VBaseFragment {
      * 0 it returns 3.
      */
     private int findNext() {
-        if (curIndex >= playerList.size() - 1) throw new IllegalStateException("findNext cur index : " + curIndex + " list size ; " + playerList.size());
+        if (curIndex >= playerList.size()) throw new IllegalStateException("findNext cur index : " + curIndex + " list size ; " + playerList.size());
         int index = -1;
         for (int i = curIndex + 1; i < playerList.size(); i++) {
             if (playerList.get(i) instanceof VideoMotion && !playerList.get(curIndex).getCode().equals(playerList.get(i).getCode())) {
@@ -387,11 +387,10 @@ public class VPlayerFragment extends VBaseFragment {
 
     /**
      * Returns the start of the set before the current one, or the current set's own start if it is
-     * the first set. With set starts [0, 4], curIndex 6 gives 0, and so does curIndex 2. Requires
-     * curIndex > 0.
+     * the first set. With set starts [0, 4], curIndex 6 gives 0, and so do curIndex 2 and 0.
      */
     private int findPre() {
-        if (curIndex <= 0) throw new IllegalStateException("findPre cur index : " + curIndex + " list size ; " + playerList.size());
+        if (curIndex < 0) throw new IllegalStateException("findPre cur index : " + curIndex + " list size ; " + playerList.size());
         int curSet = findMotionsetPos(curIndex);
         int preIndex = curSet;
         for (Integer setPos : motionSetPositions) {

@@ -18,14 +18,20 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Supplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -38,6 +44,9 @@ import cn.eltevia.sp.activity.ComboEvaluationActivity;
 import cn.eltevia.sp.activity.MainSActivity;
 import cn.eltevia.sp.fragment.ComboNestedFragmentTest;
 import cn.eltevia.sp.model.ComboInfo;
+import cn.eltevia.vplayer.common.util.DownloadUtils;
+import cn.eltevia.vplayer.dao.ComboMotion;
+import cn.eltevia.vplayer.db.DaoManager;
 import cn.eltevia.vplayer.domain.MusicPlayer;
 import cn.eltevia.vplayer.domain.TimerTickUtils;
 import cn.eltevia.vplayer.ui.view.PlayerStatus;
@@ -48,6 +57,7 @@ public class VPlayerActivityTest {
 
     private MainSActivity main;
     private Intent started;
+    private ActivityController<VPlayerActivity> screen;
     private Activity player;
     private MediaPlayer.OnCompletionListener playing;
 
@@ -57,11 +67,19 @@ public class VPlayerActivityTest {
         main = ComboNestedFragmentTest.openPlan(app);
     }
 
-    /** The device's codecs: they play the app's raw clips and every media file on the device. */
+    /** Closes the player as Android does, so that its timers and bus listeners end with the test. */
+    @After
+    public void closePlayer() {
+        if (screen != null) {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    /** The device's codecs: they play the app's raw clips and every media file on the device but an empty one. */
     private static void knowMedia() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             String name = ReflectionHelpers.getField(source, "dataSource");
-            boolean known = name.startsWith("android.resource:") || new File(name.replaceFirst("^file://", "")).exists();
+            boolean known = name.startsWith("android.resource:") || new File(name.replaceFirst("^file://", "")).length() > 0;
             return known ? new ShadowMediaPlayer.MediaInfo(200, 0) : null;
         });
     }
@@ -71,7 +89,8 @@ public class VPlayerActivityTest {
         View combo = ComboNestedFragmentTest.day(main, 0).getChildAt(0);
         (motion < 0 ? combo : ((ViewGroup) combo.findViewById(R.id.ll_motion_desc)).getChildAt(motion)).performClick();
         started = AppRule.waitFor("the player", AppRule::next);
-        player = AppRule.start(started);
+        screen = Robolectric.buildActivity(VPlayerActivity.class, started).setup();
+        player = screen.get();
     }
 
     private VideoView videoView(View view) {
@@ -193,6 +212,23 @@ public class VPlayerActivityTest {
         assertTrue(player.isFinishing());
         assertEquals(null, finish());
         assertEquals(main.getString(R.string.sport_not_enough), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aRestBeforeTheFirstMotionCanBeSkippedAndAClipNoCodecReadsIsLeftOut() throws IOException {
+        ComboNestedFragmentTest.day(main, 0);
+        List<ComboMotion> c1 = new ArrayList<>(DaoManager.getComboMotions("C1"));
+        c1.add(0, new ComboMotion(null, "C1", "REST", 10, -1, -1));
+        DaoManager.batchInsertOrUpdateComboMotions("C1", c1);
+        DownloadUtils.createDownloadDirIfNeed();
+        new File(DownloadUtils.getBasicDownloadPath(), "f_M1.mp3").createNewFile();
+        tap(-1);
+        run("the rest", () -> PlayerStatus.getStatus() == 2);
+        player.findViewById(R.id.progress_bar).performClick();
+        assertEquals(0, PlayerStatus.getStatus());
+        assertEquals("f_M1.mp4", videoName());
+        TextView countdown = (TextView) player.findViewById(R.id.tv_count_down);
+        run("M1's countdown", () -> "3".equals(countdown.getText().toString()));
     }
 
     @Test
