@@ -65,10 +65,13 @@ public class ProgressReporter {
             Log.e(TAG, "audio file not exist : " + filePath);
         } else {
             MediaPlayer mediaPlayer = MediaPlayer.create(VPlayerConfig.getAppContext(), Uri.fromFile(new File(filePath)));
-            mediaPlayer.setOnCompletionListener(onCompletionListenerAccessory);
-            // 降低背景音乐的音量
-            mediaPlayer.start();
-            MusicPlayer.downVolume();
+            // A file no codec reads gives no player and plays nothing, as reportProgressAudio does.
+            if (mediaPlayer != null) {
+                mediaPlayer.setOnCompletionListener(onCompletionListenerAccessory);
+                // 降低背景音乐的音量
+                mediaPlayer.start();
+                MusicPlayer.downVolume();
+            }
         }
     }
 

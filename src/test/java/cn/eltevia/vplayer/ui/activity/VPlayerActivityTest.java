@@ -76,7 +76,7 @@ public class VPlayerActivityTest {
     }
 
     /** The device's codecs: they play the app's raw clips and every media file on the device but an empty one. */
-    private static void knowMedia() {
+    public static void knowMedia() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             String name = ReflectionHelpers.getField(source, "dataSource");
             boolean known = name.startsWith("android.resource:") || new File(name.replaceFirst("^file://", "")).length() > 0;
