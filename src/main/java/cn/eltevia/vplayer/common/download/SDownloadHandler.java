@@ -17,8 +17,8 @@ import cn.eltevia.vplayer.common.debug.VLog;
 import cn.eltevia.vplayer.common.util.DownloadUtils;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Collection;
+import java.util.LinkedHashSet;
 import java.util.Map;
 
 /**
@@ -41,7 +41,8 @@ public class SDownloadHandler implements IDownloadHandler {
 
     public SDownloadHandler() {
         downloadIds = new ArrayMap<>();
-        downloadUrls = new ArrayList<>();
+        // A set, so a url listed twice is downloaded and counted once.
+        downloadUrls = new LinkedHashSet<>();
         mDownloadManager = (DownloadManager) VPlayerConfig.getAppContext()
                 .getSystemService(Context.DOWNLOAD_SERVICE);
     }
@@ -62,7 +63,8 @@ public class SDownloadHandler implements IDownloadHandler {
     @Override
     public void startDownloader(Collection<String> urls, IVPlayerDownloadCallback callback) {
         // The receiver is registered before anything is enqueued, so no completion broadcast comes
-        // in unheard.
+        // in unheard. An earlier batch's receiver goes first.
+        unregisterDownloadReceiver();
         mReceiver = new DownloadCompleteReceiver();
         VPlayerConfig.getAppContext().registerReceiver(mReceiver, sDownloadAction);
         mDownloadCalllback = callback;
@@ -76,11 +78,20 @@ public class SDownloadHandler implements IDownloadHandler {
             callback.onDownloadStart();
         }
         for (String url : downloadUrls) {
-            // Files already on disk are not enqueued again.
+            // Files already on disk are not enqueued again and count as downloaded.
             if (!hasUrlDownloaded(url)) {
                 downloadFile(VPlayerConfig.getAppContext(), url,
                         DownloadUtils.convertUrlToDownloadDstName(url), false);
+            } else {
+                downloadedCount++;
             }
+        }
+        // With every file on disk no broadcast will come, so success is reported here.
+        if (downloadedCount == downloadUrls.size()) {
+            if (callback != null) {
+                callback.onDownloadSuccess();
+            }
+            unregisterDownloadReceiver();
         }
     }
 
@@ -114,6 +125,7 @@ public class SDownloadHandler implements IDownloadHandler {
         downloadUrls.clear();
         downloadIds.clear();
         downloadedCount = 0;
+        unregisterDownloadReceiver();
     }
 
     @Override
