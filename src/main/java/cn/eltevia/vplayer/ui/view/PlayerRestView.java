@@ -153,6 +153,10 @@ public class PlayerRestView extends RelativeLayout implements ILifecycleView, Vi
 
     public void onEventMainThread(UIStatusChangedEvent event) {
         setVisibility(PlayerStatus.getStatus() == 2 ? VISIBLE : GONE);
+        // Leaving the rest ends its timer; updateUI starts it again for the next rest.
+        if (PlayerStatus.getStatus() != 2) {
+            cancelTimer();
+        }
     }
 
 
