@@ -68,6 +68,8 @@ public class MusicPlayer {
                             }
                         } catch (IOException e) {
                             Log.e("tag", "Failed to copy asset file: " + fileName, e);
+                            // A part copy would count as present on the next start.
+                            new File(outDir, fileName).delete();
                         } finally {
                             // Each stream is closed on its own and close errors are ignored, so a
                             // failure on one does not keep the other open.

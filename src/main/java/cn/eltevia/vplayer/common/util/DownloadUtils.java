@@ -54,7 +54,7 @@ public class DownloadUtils {
             throw new IllegalArgumentException(" convert gender url : " + url);
         }
         String name = ret[ret.length - 1]; // url 的最后一段
-        int nameIndex = url.indexOf(name);
+        int nameIndex = url.lastIndexOf(name);
         return url.substring(0, nameIndex) + (gender == 1 ? "m_" + name : "f_" + name);
     }
 }

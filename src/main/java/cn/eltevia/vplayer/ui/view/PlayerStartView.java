@@ -427,7 +427,7 @@ public class PlayerStartView extends RelativeLayout implements ILifecycleView {
         getLandscapeLayout().removeAllViews();
         tvTitle.setTextColor(getResources().getColor(R.color.white));
         RelativeLayout.LayoutParams lpLeft = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        lpLeft.addRule(ALIGN_END);
+        lpLeft.addRule(ALIGN_PARENT_START);
         lpLeft.addRule(CENTER_VERTICAL);
         operationBar.addView(ivLastStep, lpLeft);
 
