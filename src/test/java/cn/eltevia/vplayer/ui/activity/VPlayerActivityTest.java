@@ -24,7 +24,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -65,14 +64,6 @@ public class VPlayerActivityTest {
     public void openPlan() {
         knowMedia();
         main = ComboNestedFragmentTest.openPlan(app);
-    }
-
-    /** Closes the player as Android does, so that its timers and bus listeners end with the test. */
-    @After
-    public void closePlayer() {
-        if (screen != null) {
-            screen.pause().stop().destroy();
-        }
     }
 
     /** The device's codecs: they play the app's raw clips and every media file on the device but an empty one. */
@@ -215,7 +206,8 @@ public class VPlayerActivityTest {
     }
 
     @Test
-    public void aRestBeforeTheFirstMotionCanBeSkippedAndAClipNoCodecReadsIsLeftOut() throws IOException {
+    public void aRestBeforeTheFirstMotionCanBeSkippedAndAnUnreadableClipIsLeftOut() throws IOException {
+        // C1 as a server may send it, with a rest (MX) first; M1's clip is on the device but empty
         ComboNestedFragmentTest.day(main, 0);
         List<ComboMotion> c1 = new ArrayList<>(DaoManager.getComboMotions("C1"));
         c1.add(0, new ComboMotion(null, "C1", "REST", 10, -1, -1));
@@ -229,15 +221,17 @@ public class VPlayerActivityTest {
         assertEquals("f_M1.mp4", videoName());
         TextView countdown = (TextView) player.findViewById(R.id.tv_count_down);
         run("M1's countdown", () -> "3".equals(countdown.getText().toString()));
+        screen.pause().stop().destroy(); // so that its timers end with this test
     }
 
     @Test
-    public void aComboThatCannotBeDownloadedClosesThePlayer() {
+    public void aFailedComboDownloadClosesThePlayer() {
         ComboNestedFragmentTest.day(main, 0);
         app.server.stop();
         tap(-1);
         AppRule.waitFor("the player to close", player::isFinishing);
         assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
+        screen.pause().stop().destroy(); // so that its listeners end with this test
     }
 
     @Test
