@@ -140,7 +140,7 @@ public class HttpPostUtils {
 		if (postData instanceof String) {
 			String postValue = (String) postData;
 			if (postValue.length() > 0) {
-				String strPostValue = urlencode((String) postValue);
+				String strPostValue = urlencode(postValue);
 				dataOutputStream.writeBytes(strPostValue);
 				HttpLogUtils.addToLog(strPostValue);
 			}
@@ -250,7 +250,6 @@ public class HttpPostUtils {
 	 * @throws BadTypeException
 	 *             类型错误异常
 	 */
-	@SuppressWarnings("unchecked")
 	private static void uploadFile(DataOutputStream dataOutputStream, String boundary, String postName, Object postData)
 			throws IOException, BadTypeException {
 
@@ -282,13 +281,13 @@ public class HttpPostUtils {
 					contentType = ((String) item.get("type")).trim();
 				}
 
-				if (((Map<String, Object>) item).get("data") instanceof String) {
+				if (item.get("data") instanceof String) {
 
 					String data = (String) item.get("data");
 					// The String is encoded with the platform default charset.
 					fileStream = new DataInputStream(new ByteArrayInputStream(data.getBytes()));
 
-				} else if (((Map<String, Object>) item).get("data") instanceof byte[]) {
+				} else if (item.get("data") instanceof byte[]) {
 
 					byte[] data = (byte[]) item.get("data");
 					fileStream = new DataInputStream(new ByteArrayInputStream(data));
