@@ -65,7 +65,7 @@ public class HttpLogUtils {
 
 					// Keep the first 1024 bytes, then overwrite the last 6 with dots so the total
 					// length stays 1024. The bytes are decoded with the platform default charset.
-					System.arraycopy(((byte[]) message), 0, buffer, 0, buffer.length);
+					System.arraycopy(message, 0, buffer, 0, buffer.length);
 					byte dotByte = ".".getBytes()[0];
 					for (int i = 1; i <= splitLen; i++) {
 						buffer[max - i] = dotByte;
