@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import cn.eltevia.common.BaseConstants;
 import cn.eltevia.common.R;
 import cn.eltevia.common.SProgramTextWatcher;
 import cn.eltevia.common.adapter.BaseCommentsAdapter;
@@ -272,7 +273,7 @@ public abstract class BaseSignInDetailsActivity extends CommonBaseActivity {
 
     public void updateSignFlow() {
         // update sign flow view
-        mResultCode = 2001;
+        mResultCode = BaseConstants.SIGN_FLOW_UPDATE;
     }
 
     public abstract BaseCommentsAdapter.OnAvatarClickListener getAvatarListener();

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import cn.eltevia.common.BaseConstants;
 import cn.eltevia.common.R;
 import cn.eltevia.common.activity.CommonBaseActivity;
 import cn.eltevia.common.adapter.SignInAdapter;
@@ -59,7 +60,7 @@ public abstract class SignInDisplayFragment extends BaseFragment{
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 2001) {
+        if (resultCode == BaseConstants.SIGN_FLOW_UPDATE) {
             mSignInAdapter.notifyDataSetChanged();
         }
     }
