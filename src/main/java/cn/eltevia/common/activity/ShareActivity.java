@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
+import cn.eltevia.common.BaseConstants;
 import cn.eltevia.common.Date;
 import cn.eltevia.common.R;
 import cn.eltevia.common.oauth.ThirdShareParams;
@@ -73,7 +74,7 @@ public class ShareActivity extends CommonBaseActivity {
         // 0 means no automatic share. 1111 picks chat, and any other non-zero value picks moments.
         int shareType = getIntent().getIntExtra("FORCE_SHARE_TYPE", 0);
         if (shareType != 0) {
-            if (shareType == 1111) {
+            if (shareType == BaseConstants.FORCE_SHARE_WECHAT) {
                 mShareWechat.performClick();
             } else {
                 mShareWechatmoments.performClick();

@@ -72,7 +72,7 @@ public class SignInShareActivity extends BaseSignInDetailsActivity {
         boolean forceShare = getIntent().getBooleanExtra("FORCE_SHARE", false);
         // Defaults to 1111 when absent, unlike ShareActivity's default of 0. The adapter's type is
         // left unchanged only if the caller passes 0 explicitly.
-        int forceShareType = getIntent().getIntExtra("FORCE_SHARE_TYPE", 1111);
+        int forceShareType = getIntent().getIntExtra("FORCE_SHARE_TYPE", BaseConstants.FORCE_SHARE_WECHAT);
         CardDetailModel cardModel = null;
         // cardModel is assigned only when the extra is non-empty and Gson parses it. Parse
         // exceptions are discarded.
