@@ -116,7 +116,7 @@ public abstract class ReplyMeActivity extends CommonBaseActivity {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             ReplyInfoModel replyInfoModel = ReplyInfoModel.StringToReplyInfoModel(jsonArray.get(i).toString());
                             // Every parsed item gets replyType 1113 before it reaches the adapter.
-                            replyInfoModel.replyType = 1113;
+                            replyInfoModel.replyType = BaseConstants.NOTIFY_ALL_REPLY;
                             replyInfoModelList.add(replyInfoModel);
                         }
 

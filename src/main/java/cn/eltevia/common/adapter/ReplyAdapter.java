@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import cn.eltevia.common.BaseConstants;
 import cn.eltevia.common.DateUtil;
 import cn.eltevia.common.R;
 import cn.eltevia.common.model.ReplyInfoModel;
@@ -77,10 +78,10 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.ReplyViewHol
     public void onBindViewHolder(final ReplyViewHolder holder, final int position) {
         ReplyInfoModel info = mReplyInfoModelList.get(position);
         switch (info.replyType) {
-            case 1112:
+            case BaseConstants.NOTIFY_COACH_REPLY:
                 setCoachReplay(holder, info, position);
                 break;
-            case 1113:
+            case BaseConstants.NOTIFY_ALL_REPLY:
                 setAllReplay(holder, info, position);
                 break;
             default:
