@@ -9,19 +9,19 @@ public class ImageResourceSelector {
 	public static int getSignInTypeImage(int type) {
 		int typeUrl;
 		switch (type) {
-			case 0:
+			case BaseConstants.TYPE_BREAKFAST:
               typeUrl = R.mipmap.breakfast_tag;
 				break;
-			case 1:
+			case BaseConstants.TYPE_LUNCH:
 				typeUrl = R.mipmap.lunch_tag;
 				break;
-			case 2:
+			case BaseConstants.TYPE_DINNER:
                 typeUrl = R.mipmap.dinner_tag;
 				break;
-			case 3:
+			case BaseConstants.TYPE_SNACKS:
                 typeUrl = R.mipmap.snacks_tag;
 				break;
-			case 4:
+			case BaseConstants.TYPE_SPORTS:
                 typeUrl = R.mipmap.sports_tag;
 				break;
 			default:

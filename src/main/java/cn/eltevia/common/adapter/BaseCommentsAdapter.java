@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.eltevia.common.BaseConstants;
 import cn.eltevia.common.DateUtil;
 import cn.eltevia.common.ImageResourceSelector;
 import cn.eltevia.common.R;
@@ -158,7 +159,7 @@ public class BaseCommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
                 // For card_type 4 the image id is replaced with the sports default, even when an
                 // image was found.
-                if (mCardFlow.cardinfo.card_type == 4) {
+                if (mCardFlow.cardinfo.card_type == BaseConstants.TYPE_SPORTS) {
                     viewModel.setImageId(R.mipmap.default_sign_image_sports);
                 }
                 // Clear before adding so that rebinding the header does not stack duplicate image

@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import cn.eltevia.common.BaseConstants;
 import cn.eltevia.common.DateUtil;
 import cn.eltevia.common.ImageResourceSelector;
 import cn.eltevia.common.R;
@@ -346,7 +347,7 @@ public class SignInAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
 
             // card_type 4 overrides the image id even when an image was generated.
-            if (info.cardinfo.card_type == 4) {
+            if (info.cardinfo.card_type == BaseConstants.TYPE_SPORTS) {
                 signImageViewModel.setImageId(R.mipmap.default_sign_image_sports);
             }
 
