@@ -85,7 +85,7 @@ public class SignDisplayProvider {
                                 }
                                 return;
                             }
-                            if (startId == 2147483647) {
+                            if (startId == MAX_INT) {
                                 mSignInfos.clear();
                             }
                             List<CardModel.CardFlow> array = cardModel.ret;
