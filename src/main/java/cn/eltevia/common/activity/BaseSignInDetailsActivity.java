@@ -193,8 +193,8 @@ public abstract class BaseSignInDetailsActivity extends CommonBaseActivity {
         // A position at or past the list size leaves an empty reply list, a null cardFlow and a
         // null mCardInfo.
         if (mGetSignProvider.getProvider().getSignInfos().size() != 0 && position < mGetSignProvider.getProvider().getSignInfos().size()) {
-            replyInfos = (ArrayList) ((CardModel.CardFlow) mGetSignProvider.getProvider().getSignInfos().get(position)).replyinfo;
-            cardFlow = (CardModel.CardFlow) mGetSignProvider.getProvider().getSignInfos().get(position);
+            replyInfos = (ArrayList) mGetSignProvider.getProvider().getSignInfos().get(position).replyinfo;
+            cardFlow = mGetSignProvider.getProvider().getSignInfos().get(position);
             mCardInfo = cardFlow.cardinfo;
         }
         mCommentsAdapter = new BaseCommentsAdapter(replyInfos, this, cardFlow, getShareListener(), getAvatarListener());
