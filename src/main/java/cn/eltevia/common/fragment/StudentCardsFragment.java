@@ -126,11 +126,11 @@ public abstract class StudentCardsFragment extends SignInDisplayFragment {
     }
 
     @Override
-    protected void requestSignInfos(int refreshMode, SucceedAndFailedHandler handler) {
+    protected void requestSignInfos(int startId, SucceedAndFailedHandler handler) {
         // The provider is a shared singleton. The id must be set right before each request,
         // because another caller can change it in between.
         StudentInfoProvider.getInstance().mStudentId = mStudentId;
-        StudentInfoProvider.getInstance().requestStudentSignInfos(handler, refreshMode);
+        StudentInfoProvider.getInstance().requestStudentSignInfos(handler, startId);
     }
 
 }
