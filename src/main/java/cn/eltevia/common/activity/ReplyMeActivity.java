@@ -50,11 +50,11 @@ public abstract class ReplyMeActivity extends CommonBaseActivity {
         setActionBarShowHome(true);
         getSupportActionBar().setTitle(getString(R.string.comment_reply_me));
 
-        RecyclerView mThumbMe = (RecyclerView) findViewById(R.id.lv_reply_me_info);
+        RecyclerView replyList = (RecyclerView) findViewById(R.id.lv_reply_me_info);
         mRootView = (FrameLayout) findViewById(R.id.fl_root);
-        mThumbMe.setHasFixedSize(true);
+        replyList.setHasFixedSize(true);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
-        mThumbMe.setLayoutManager(layoutManager);
+        replyList.setLayoutManager(layoutManager);
         ReplyAdapter.OnItemClickListener onItemClickListener = new ReplyAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position ) {
@@ -67,12 +67,12 @@ public abstract class ReplyMeActivity extends CommonBaseActivity {
             }
         };
         mReplyAdapter = new ReplyAdapter(this, mReplyInfoModelList, onItemClickListener);
-        mThumbMe.setAdapter(mReplyAdapter);
+        replyList.setAdapter(mReplyAdapter);
     }
 
     @Override
     public void initData() {
-        setThumbInfo();
+        requestReplyList();
     }
 
     @Override
@@ -87,7 +87,7 @@ public abstract class ReplyMeActivity extends CommonBaseActivity {
 
     }
 
-    private void setThumbInfo() {
+    private void requestReplyList() {
         // Only the first page is requested (start 0, count 10). Nothing here loads further pages.
         String url = BaseConstants.BASE_URL_V2 + "card/replyme_list";
 
@@ -151,7 +151,7 @@ public abstract class ReplyMeActivity extends CommonBaseActivity {
                         new AddTipView.OnRetryListener() {
                             @Override
                             public void retry() {
-                                setThumbInfo();
+                                requestReplyList();
                             }
                         },
                         getString(R.string.no_internet),
