@@ -154,7 +154,7 @@ class SPWebView : FrameLayout , CustomSwipeRefreshLayout.CanChildScrollUpCallbac
     }
 
     class SPDownLoadListener(var spWebView: SPWebView): DownloadListener {
-        override fun onDownloadStart(url: String?, p1: String?, p2: String?, p3: String?, p4: Long) {
+        override fun onDownloadStart(url: String?, userAgent: String?, contentDisposition: String?, mimetype: String?, contentLength: Long) {
             val uri = Uri.parse(url)
             val intent = Intent(Intent.ACTION_VIEW, uri)
             // No installed app may take the address; the download is then not started.
