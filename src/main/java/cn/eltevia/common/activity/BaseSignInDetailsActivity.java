@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import cn.eltevia.common.BaseConstants;
 import cn.eltevia.common.R;
 import cn.eltevia.common.SProgramTextWatcher;
 import cn.eltevia.common.adapter.BaseCommentsAdapter;
@@ -192,8 +193,8 @@ public abstract class BaseSignInDetailsActivity extends CommonBaseActivity {
         // A position at or past the list size leaves an empty reply list, a null cardFlow and a
         // null mCardInfo.
         if (mGetSignProvider.getProvider().getSignInfos().size() != 0 && position < mGetSignProvider.getProvider().getSignInfos().size()) {
-            replyInfos = (ArrayList) ((CardModel.CardFlow) mGetSignProvider.getProvider().getSignInfos().get(position)).replyinfo;
-            cardFlow = (CardModel.CardFlow) mGetSignProvider.getProvider().getSignInfos().get(position);
+            replyInfos = (ArrayList) mGetSignProvider.getProvider().getSignInfos().get(position).replyinfo;
+            cardFlow = mGetSignProvider.getProvider().getSignInfos().get(position);
             mCardInfo = cardFlow.cardinfo;
         }
         mCommentsAdapter = new BaseCommentsAdapter(replyInfos, this, cardFlow, getShareListener(), getAvatarListener());
@@ -272,7 +273,7 @@ public abstract class BaseSignInDetailsActivity extends CommonBaseActivity {
 
     public void updateSignFlow() {
         // update sign flow view
-        mResultCode = 2001;
+        mResultCode = BaseConstants.SIGN_FLOW_UPDATE;
     }
 
     public abstract BaseCommentsAdapter.OnAvatarClickListener getAvatarListener();
