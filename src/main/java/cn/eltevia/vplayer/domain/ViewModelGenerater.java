@@ -161,9 +161,9 @@ public class ViewModelGenerater {
             playerMotion.setDuration(cmList.get(i).getDuration());
             // play by duration if set, otherwise by repeat count
             if (currentComboMotion.getDuration().intValue() > 0) {
-                playerMotion.setPlayMode(2);
+                playerMotion.setPlayMode(BasePlayerMotion.MODE_PLAY_BY_DURATION);
             } else if (currentComboMotion.getRepeat().intValue() > 0) {
-                playerMotion.setPlayMode(1);
+                playerMotion.setPlayMode(BasePlayerMotion.MODE_PLAY_BY_COUNT);
             } else {
                 // An entry with neither a positive duration nor a positive repeat count fails the
                 // whole list.
@@ -216,7 +216,7 @@ public class ViewModelGenerater {
                     playerMotion = new RestMotion(nextMotion);
                     playerMotion.setCode("REST");
                     playerMotion.setDuration(cmList.get(i).getDuration());
-                    playerMotion.setPlayMode(2);
+                    playerMotion.setPlayMode(BasePlayerMotion.MODE_PLAY_BY_DURATION);
                     playerMotion.setRepeat(cmList.get(i).getRepeat());
                 } else {
                     // A REST after the last motion leads to nothing and is not played.
@@ -230,9 +230,9 @@ public class ViewModelGenerater {
                 playerMotion.setDuration(cmList.get(i).getDuration());
                 // play by duration if set, otherwise by repeat count
                 if (currentComboMotion.getDuration().intValue() > 0) {
-                    playerMotion.setPlayMode(2);
+                    playerMotion.setPlayMode(BasePlayerMotion.MODE_PLAY_BY_DURATION);
                 } else if (currentComboMotion.getRepeat().intValue() > 0) {
-                    playerMotion.setPlayMode(1);
+                    playerMotion.setPlayMode(BasePlayerMotion.MODE_PLAY_BY_COUNT);
                 } else {
                     throw new IllegalArgumentException(" Illegal play motion duration : " + currentComboMotion.getDuration() + " count : " + playerMotion.getRepeat());
                 }

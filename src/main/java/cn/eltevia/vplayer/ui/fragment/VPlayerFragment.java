@@ -190,7 +190,7 @@ public class VPlayerFragment extends VBaseFragment {
             // 0. Repeat-counted motions are advanced by VideoPlayEvent instead.
             TimerTickUtils.cancelTimer();
             // play mode 2 is timed by the clock
-            if (playerList.get(curIndex).getPlayMode() == 2) {
+            if (playerList.get(curIndex).getPlayMode() == BasePlayerMotion.MODE_PLAY_BY_DURATION) {
                 TimerTickUtils.startTimer();
                 playerView.updateCircleProgress(0, playerList.get(curIndex).getDuration(), true);
                 progressReporter.reportAccessoryAudio(0, playerList.get(curIndex), true);
@@ -487,7 +487,7 @@ public class VPlayerFragment extends VBaseFragment {
             for (BasePlayerMotion playerViewModel : playerList) {
                 if (playerViewModel instanceof VideoMotion) {
                     progressCount += playerViewModel.getProgress();
-                    totalCount += playerViewModel.getPlayMode() == 1 ? playerViewModel.getRepeat() : playerViewModel.getDuration();
+                    totalCount += playerViewModel.getPlayMode() == BasePlayerMotion.MODE_PLAY_BY_COUNT ? playerViewModel.getRepeat() : playerViewModel.getDuration();
                 }
             }
             totalProgress = (float) progressCount / totalCount;
@@ -515,7 +515,7 @@ public class VPlayerFragment extends VBaseFragment {
         } else {
             PlayerStatus.setStatus(0);
             // Only clock-timed motions (play mode 2) have a timer to resume.
-            if (playerList.get(curIndex).getPlayMode() == 2) {
+            if (playerList.get(curIndex).getPlayMode() == BasePlayerMotion.MODE_PLAY_BY_DURATION) {
                 TimerTickUtils.resumeTimer();
             }
             playerView.resumeTotalProgressTimer();

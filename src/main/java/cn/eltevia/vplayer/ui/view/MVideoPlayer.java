@@ -94,7 +94,7 @@ public class MVideoPlayer extends FrameLayout implements ILifecycleView {
      * Play mode 1 counts repeats. Every other value uses duration mode.
      */
     public void playVideo(final BasePlayerMotion motion) {
-        if (motion.getPlayMode() == 1) {
+        if (motion.getPlayMode() == BasePlayerMotion.MODE_PLAY_BY_COUNT) {
             playVideoInCountMode(motion);
         } else {
             playVideoInDurationMode(motion);
