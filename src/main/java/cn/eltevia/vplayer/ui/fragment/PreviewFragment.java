@@ -159,7 +159,7 @@ public class PreviewFragment extends VBaseFragment {
                 // both.
                 curIndex = findMotionIndex(playerList,motionCode);
                 PreviewFragment.this.playerList = playerList;
-                PlayerStatus.setStatus(3);//初始化播放状态
+                PlayerStatus.setStatus(PlayerStatus.STATUS_PREVIEW);//初始化播放状态
                 refreshUI(playerList.get(curIndex));
                 Map<String, String> map = new ArrayMap<>();
                 map.put("comboCode", comboCode);
@@ -185,7 +185,7 @@ public class PreviewFragment extends VBaseFragment {
     }
 
     protected void refreshUI(BasePlayerMotion motion) {
-        PlayerStatus.setStatus(3);//初始化播放状态
+        PlayerStatus.setStatus(PlayerStatus.STATUS_PREVIEW);//初始化播放状态
         // When the file is missing a download starts, and onDownloadSuccess calls refreshUI again
         // for the same curIndex.
         if (new File(motion.getVideoPath()).exists()) {// 存在视频文件

@@ -152,8 +152,8 @@ public class VPlayerFragment extends VBaseFragment {
         if (isLoaded) {
             playerReporter.release();
             // 2 = rest, 1 = paused
-            if (PlayerStatus.getStatus() != 2) {
-                PlayerStatus.setStatus(1);
+            if (PlayerStatus.getStatus() != PlayerStatus.STATUS_REST) {
+                PlayerStatus.setStatus(PlayerStatus.STATUS_PAUSE);
                 TimerTickUtils.pauseTimer();
             }
             MusicPlayer.pause();
@@ -166,7 +166,7 @@ public class VPlayerFragment extends VBaseFragment {
      */
     protected void refreshUI(BasePlayerMotion current) {
         // 2 = rest, 0 = normal
-        PlayerStatus.setStatus(Utils.isRestMotion(current.getCode()) ? 2 : 0);
+        PlayerStatus.setStatus(Utils.isRestMotion(current.getCode()) ? PlayerStatus.STATUS_REST : PlayerStatus.STATUS_START);
         playerView.resetReady();
         playerView.playVideo(current);
 
@@ -178,14 +178,14 @@ public class VPlayerFragment extends VBaseFragment {
 
         // For a rest item the stamp keeps the start of the last non-rest item, so PlayMotion
         // durations span that rest.
-        if (PlayerStatus.getStatus() == 0) {
+        if (PlayerStatus.getStatus() == PlayerStatus.STATUS_START) {
             startMotionStamp = System.currentTimeMillis();
         }
     }
 
 
     public void onEventMainThread(ReadyCompleteEvent readyEvent) {
-        if (PlayerStatus.getStatus() == 0) {
+        if (PlayerStatus.getStatus() == PlayerStatus.STATUS_START) {
             // Any running timer is cancelled before a timed motion starts, so its count begins at
             // 0. Repeat-counted motions are advanced by VideoPlayEvent instead.
             TimerTickUtils.cancelTimer();
@@ -324,7 +324,7 @@ public class VPlayerFragment extends VBaseFragment {
                 // pause training
                 analyticsPauseTraining();
 
-                PlayerStatus.setStatus(1);
+                PlayerStatus.setStatus(PlayerStatus.STATUS_PAUSE);
                 TimerTickUtils.pauseTimer();
 
                 playerView.updatePauseUI(playerList.get(curIndex));
@@ -344,7 +344,7 @@ public class VPlayerFragment extends VBaseFragment {
             case 8: {
                 // skip rest
                 analyticsSkipRest();
-                PlayerStatus.setStatus(0);
+                PlayerStatus.setStatus(PlayerStatus.STATUS_START);
                 switchToNextMotion();
                 break;
             }
@@ -430,7 +430,7 @@ public class VPlayerFragment extends VBaseFragment {
                     }
                     playerView.setMax(totalCount);
 
-                    PlayerStatus.setStatus(0);
+                    PlayerStatus.setStatus(PlayerStatus.STATUS_START);
                     MusicPlayer.setBgMusicByPath(comboViewModel.getBgMusic());
                     playerView.startTotalProgressTimer();
 
@@ -513,7 +513,7 @@ public class VPlayerFragment extends VBaseFragment {
         if (playerReporter.isAudioReporting()) {
             refreshUI(playerList.get(curIndex));
         } else {
-            PlayerStatus.setStatus(0);
+            PlayerStatus.setStatus(PlayerStatus.STATUS_START);
             // Only clock-timed motions (play mode 2) have a timer to resume.
             if (playerList.get(curIndex).getPlayMode() == BasePlayerMotion.MODE_PLAY_BY_DURATION) {
                 TimerTickUtils.resumeTimer();

@@ -126,7 +126,7 @@ public class MVideoPlayer extends FrameLayout implements ILifecycleView {
                     // The count only advances, and the event only posts, while status is 0 and the
                     // countdown has finished. Otherwise the clip keeps replaying at the same
                     // count.
-                    if (PlayerStatus.getStatus() == 0 && PlayerStatus.isCountdownFinished()) {
+                    if (PlayerStatus.getStatus() == PlayerStatus.STATUS_START && PlayerStatus.isCountdownFinished()) {
                         VPlayerConfig.getBus().post(new VideoPlayEvent(1, alreadRepeat));
                         alreadRepeat++;
                     }
@@ -171,13 +171,13 @@ public class MVideoPlayer extends FrameLayout implements ILifecycleView {
         ivStatus.setVisibility(VISIBLE);
         titleBar.setVisibility(VISIBLE);
         ivClose.setVisibility(GONE);
-        if (status == 1) {
+        if (status == PlayerStatus.STATUS_PAUSE) {
             ivStatus.setImageResource(R.drawable.ic_train_pause);
-        } else if (status == 3) {
+        } else if (status == PlayerStatus.STATUS_PREVIEW) {
             ivStatus.setImageResource(R.drawable.ic_train_preview);
             titleBar.setVisibility(GONE);
             ivClose.setVisibility(VISIBLE);
-        } else if (status == 2) {
+        } else if (status == PlayerStatus.STATUS_REST) {
             ivStatus.setImageResource(R.drawable.ic_train_rest);
         } else {
             ivStatus.setVisibility(INVISIBLE);
@@ -220,7 +220,7 @@ public class MVideoPlayer extends FrameLayout implements ILifecycleView {
     public void onEventMainThread(UIStatusChangedEvent event) {
         setStatus(PlayerStatus.getStatus());
         // This overrides the title bar visibility that setStatus just chose.
-        titleBar.setVisibility(PlayerStatus.getStatus() == 0 ? VISIBLE : GONE);
+        titleBar.setVisibility(PlayerStatus.getStatus() == PlayerStatus.STATUS_START ? VISIBLE : GONE);
         if (DisplayUtils.isDirectionLandscape()) {
             buildLandscapeLayout();
         } else {
@@ -242,11 +242,11 @@ public class MVideoPlayer extends FrameLayout implements ILifecycleView {
         ivStatus.setLayoutParams(lp);
         // Progress text turns on in landscape only for status 1 or 3. Otherwise it is left as it
         // was, and portrait always hides it.
-        if (PlayerStatus.getStatus() == 1 || PlayerStatus.getStatus() == 3) {
+        if (PlayerStatus.getStatus() == PlayerStatus.STATUS_PAUSE || PlayerStatus.getStatus() == PlayerStatus.STATUS_PREVIEW) {
             tvProgress.setVisibility(VISIBLE);
         }
         // The 25dp top margin is only applied at status 0. Portrait resets it to 0.
-        if (PlayerStatus.getStatus() == 0) {
+        if (PlayerStatus.getStatus() == PlayerStatus.STATUS_START) {
             FrameLayout.LayoutParams lpTitleBar = (FrameLayout.LayoutParams) titleBar.getLayoutParams();
             lpTitleBar.topMargin = DisplayUtils.dip2px(getContext(), 25);
             titleBar.setLayoutParams(lpTitleBar);

@@ -120,7 +120,7 @@ public class PlayerPauseView extends RelativeLayout implements ILifecycleView {
      * Shown only at status 1, GONE for every other status.
      */
     public void onEventMainThread(UIStatusChangedEvent event) {
-        setVisibility(PlayerStatus.getStatus() == 1 ? VISIBLE : GONE);
+        setVisibility(PlayerStatus.getStatus() == PlayerStatus.STATUS_PAUSE ? VISIBLE : GONE);
     }
 
     /**

@@ -121,7 +121,7 @@ public class PlayerRestView extends RelativeLayout implements ILifecycleView, Vi
     @Override
     public void onResume() {
         // The timer runs only while status is 2, the same status that makes this view visible.
-        if (PlayerStatus.getStatus() == 2) {
+        if (PlayerStatus.getStatus() == PlayerStatus.STATUS_REST) {
             startTimer();
         }
     }
@@ -132,7 +132,7 @@ public class PlayerRestView extends RelativeLayout implements ILifecycleView, Vi
 
     @Override
     public void onStop() {
-        if (PlayerStatus.getStatus() == 2) {
+        if (PlayerStatus.getStatus() == PlayerStatus.STATUS_REST) {
             cancelTimer();
         }
     }
@@ -152,9 +152,9 @@ public class PlayerRestView extends RelativeLayout implements ILifecycleView, Vi
     }
 
     public void onEventMainThread(UIStatusChangedEvent event) {
-        setVisibility(PlayerStatus.getStatus() == 2 ? VISIBLE : GONE);
+        setVisibility(PlayerStatus.getStatus() == PlayerStatus.STATUS_REST ? VISIBLE : GONE);
         // Leaving the rest ends its timer; updateUI starts it again for the next rest.
-        if (PlayerStatus.getStatus() != 2) {
+        if (PlayerStatus.getStatus() != PlayerStatus.STATUS_REST) {
             cancelTimer();
         }
     }

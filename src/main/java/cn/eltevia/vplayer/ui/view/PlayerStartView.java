@@ -269,7 +269,7 @@ public class PlayerStartView extends RelativeLayout implements ILifecycleView {
 
         // Status 1 cancels the progress timer, and resumeProgressTimer is the public way to
         // restart it.
-        if (PlayerStatus.getStatus() == 1) {
+        if (PlayerStatus.getStatus() == PlayerStatus.STATUS_PAUSE) {
             pauseProgressTimer();
         }
 
@@ -292,9 +292,9 @@ public class PlayerStartView extends RelativeLayout implements ILifecycleView {
     private void checkVisiblity() {
         // landscapeLayout is added to the root view, not to this view, so hiding this view does
         // not hide it. Its visibility has to follow the same status separately.
-        setVisibility(PlayerStatus.getStatus() == 0 ? View.VISIBLE : View.GONE);
+        setVisibility(PlayerStatus.getStatus() == PlayerStatus.STATUS_START ? View.VISIBLE : View.GONE);
         if (landscapeLayout != null) {
-            landscapeLayout.setVisibility(PlayerStatus.getStatus() == 0 ? View.VISIBLE : View.GONE);
+            landscapeLayout.setVisibility(PlayerStatus.getStatus() == PlayerStatus.STATUS_START ? View.VISIBLE : View.GONE);
         }
     }
 
