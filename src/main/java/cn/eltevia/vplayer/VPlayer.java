@@ -95,7 +95,7 @@ public class VPlayer {
     public static void setGender(int gender) {
         // Every call reloads audios through AudioLoader, even when the gender is unchanged.
         VPlayerParams.setGender(gender);
-        AudioLoader.loadAudios(0);
+        AudioLoader.loadAudios(VPlayerParams.FEMALE);
     }
 
     /**

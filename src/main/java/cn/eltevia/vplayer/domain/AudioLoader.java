@@ -4,6 +4,7 @@ import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 
 import cn.eltevia.vplayer.R;
+import cn.eltevia.vplayer.VPlayerParams;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -55,7 +56,7 @@ public class AudioLoader {
      * Only 1 counts as male; any other value selects the female files.
      */
     private static boolean isMale(int gender){
-        return (gender == 1);
+        return (gender == VPlayerParams.MALE);
     }
 
     private static String getPrefix(int gender){

@@ -2,6 +2,7 @@ package cn.eltevia.vplayer.common.util;
 
 import android.text.TextUtils;
 
+import cn.eltevia.vplayer.VPlayerParams;
 import cn.eltevia.vplayer.common.VPlayerConfig;
 
 import java.io.File;
@@ -44,7 +45,7 @@ public class DownloadUtils {
         }
     }
     public static String convertToFemaleGenderUrl(String url) {
-        return convertToGenderUrl(url, 0);
+        return convertToGenderUrl(url, VPlayerParams.FEMALE);
     }
 
     //gender : 0女  1男
@@ -55,6 +56,6 @@ public class DownloadUtils {
         }
         String name = ret[ret.length - 1]; // url 的最后一段
         int nameIndex = url.lastIndexOf(name);
-        return url.substring(0, nameIndex) + (gender == 1 ? "m_" + name : "f_" + name);
+        return url.substring(0, nameIndex) + (gender == VPlayerParams.MALE ? "m_" + name : "f_" + name);
     }
 }
