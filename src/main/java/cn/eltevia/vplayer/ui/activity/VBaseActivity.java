@@ -25,10 +25,9 @@ abstract class VBaseActivity extends FragmentActivity {
         mFragment = createSingleFragment();
 
         FragmentManager fm = getSupportFragmentManager();
-        Fragment fragment = mFragment;
         FragmentTransaction ft = fm.beginTransaction();
         // Replace rather than add, so the container only ever holds this fragment.
-        ft.replace(R.id.container, fragment).commit();
+        ft.replace(R.id.container, mFragment).commit();
     }
 
     public abstract Fragment createSingleFragment();

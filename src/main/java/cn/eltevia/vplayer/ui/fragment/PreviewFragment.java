@@ -68,7 +68,7 @@ public class PreviewFragment extends VBaseFragment {
         mProgressbar = (ProgressBar) mediaRoot.findViewById(R.id.pb_loading);
 
         // The combo extra is required, and a missing one fails before any loading starts.
-        comboViewModel = (ComboViewModel) getActivity().getIntent().getParcelableExtra("extra_combo");
+        comboViewModel = getActivity().getIntent().getParcelableExtra("extra_combo");
         if (comboViewModel == null) {
             throw new IllegalArgumentException("combo view model is null!!!");
         }
