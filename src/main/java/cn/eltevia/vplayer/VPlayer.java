@@ -78,8 +78,8 @@ public class VPlayer {
     public static void setLevel(int sportLevel) {
         // The stored level defaults to -1, so the first call with any other value counts as a
         // change.
-        int oldVersion = PreferenceUtils.getPrefInt(VPlayerParams.PREF_SPORT_LEVEL, -1);
-        if (oldVersion != sportLevel) {
+        int oldLevel = PreferenceUtils.getPrefInt(VPlayerParams.PREF_SPORT_LEVEL, -1);
+        if (oldLevel != sportLevel) {
             PreferenceUtils.setPrefInt(VPlayerParams.PREF_SPORT_LEVEL, sportLevel);
             //删除原有的agenda相关缓存, 并强制下次调用asyncFetch后刷新
             DaoManager.runInTx(new Runnable() {

@@ -60,10 +60,10 @@ public class MusicPlayer {
                         // Each file has its own try, so one failed copy is logged and the loop
                         // goes on to the next asset.
                         try {
-                            File md5File = new File(outDir, fileName);
-                            if (!md5File.exists()) {
+                            File outFile = new File(outDir, fileName);
+                            if (!outFile.exists()) {
                                 in = assets.open(dirName + "/" + fileName);
-                                out = new FileOutputStream(md5File);
+                                out = new FileOutputStream(outFile);
                                 copyFile(in, out);
                             }
                         } catch (IOException e) {

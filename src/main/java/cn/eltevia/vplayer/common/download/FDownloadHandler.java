@@ -31,7 +31,7 @@ public class FDownloadHandler implements IDownloadHandler {
 
     private Set<String> downloadIds = new HashSet<>();
 
-    private int downloadedCount = 0;
+    private int totalCount = 0;
 
     private FileDownloadListener downloadListener;
 
@@ -112,7 +112,7 @@ public class FDownloadHandler implements IDownloadHandler {
         for (String url : urls) {
             downloadIds.add(url);
         }
-        downloadedCount = urls.size();
+        totalCount = urls.size();
         downloadListener = new FileDownloadListener() {
             @Override
             protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
@@ -127,7 +127,7 @@ public class FDownloadHandler implements IDownloadHandler {
             protected void completed(BaseDownloadTask task) {
                 downloadIds.remove(task.getUrl());
                 // Share of finished urls, e.g. 4 urls with 2 completed gives (4 - 2) / 4 = 0.5.
-                callback.onDownloadProgress(task.getUrl(), (downloadedCount - downloadIds.size()) * 1.0f / downloadedCount);
+                callback.onDownloadProgress(task.getUrl(), (totalCount - downloadIds.size()) * 1.0f / totalCount);
                 // Success fires only once every url's task has completed; a url whose task fails
                 // stays in the set.
                 if (downloadIds.isEmpty()) {

@@ -225,8 +225,8 @@ public class SDownloadHandler implements IDownloadHandler {
                                     unregisterDownloadReceiver();
                                 }
                             } else if (status == DownloadManager.STATUS_FAILED) {
-                                int columnIndex1 = cursor.getColumnIndex(DownloadManager.COLUMN_REASON);
-                                int reason = cursor.getInt(columnIndex1);
+                                int reasonColumnIndex = cursor.getColumnIndex(DownloadManager.COLUMN_REASON);
+                                int reason = cursor.getInt(reasonColumnIndex);
                                 VLog.r(TAG, "download failed reason : " + reason);
                                 // A failed id leaves the map without raising the count, so success
                                 // does not fire for this batch; the reason is only logged.
