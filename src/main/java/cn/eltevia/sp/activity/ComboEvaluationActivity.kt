@@ -170,7 +170,7 @@ class ComboEvaluationActivity : BaseActivity() {
             when (view.id) {
                 R.id.rl_combo_end_area -> {
                     var intent = Intent()
-                    intent.putExtra(Constants.INTENT_FROM, 1003)
+                    intent.putExtra(Constants.INTENT_FROM, Constants.FROM_COMBO)
                     intent.setClass(this, CreateCardActivity::class.java)
                     startActivity(intent)
                 }

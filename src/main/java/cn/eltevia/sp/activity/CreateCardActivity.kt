@@ -128,7 +128,7 @@ class CreateCardActivity : BaseActivity(), PickImageInterface, OnRemoveIconClick
         setActionBarShowHome(true)
 
         // A missing extra defaults to 1004, so only an explicit 1003 turns combo mode on.
-        mCombo = if (intent.getIntExtra(Constants.INTENT_FROM, 1004) == 1003) true else false
+        mCombo = if (intent.getIntExtra(Constants.INTENT_FROM, Constants.NOMARL) == Constants.FROM_COMBO) true else false
 
         initTitle()
     }

@@ -28,6 +28,7 @@ import cn.eltevia.common.utils.RxUtil;
 import cn.eltevia.common.utils.StringUtil;
 import cn.eltevia.common.view.TabFragmentHost;
 import cn.eltevia.sp.R;
+import cn.eltevia.sp.common.Constants;
 import cn.eltevia.sp.dataprovider.SNotifyProvider;
 import cn.eltevia.sp.dataprovider.wrapper.ComboStoreWrapper;
 import cn.eltevia.sp.fragment.ComboFragment;
@@ -193,7 +194,7 @@ public class MainSActivity extends BaseActivity implements TabFragmentInterface,
                                             if (-1 == comboStoreModel.getMFeelingCode()) {
                                                 intent.setClass(mContext, ComboEvaluationActivity.class);
                                             } else {
-                                                intent.putExtra("INTENT_FROM", 1003);
+                                                intent.putExtra("INTENT_FROM", Constants.FROM_COMBO);
                                                 intent.setClass(mContext, CreateCardActivity.class);
                                             }
                                             mContext.startActivity(intent);

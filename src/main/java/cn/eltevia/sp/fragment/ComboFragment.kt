@@ -129,7 +129,7 @@ class ComboFragment : BaseFragment() {
                         if (lastComboStoreModel.mFeelingCode == -1) {
                             intent.setClass(activity, ComboEvaluationActivity::class.java)
                         } else {
-                            intent.putExtra(Constants.INTENT_FROM, 1003)
+                            intent.putExtra(Constants.INTENT_FROM, Constants.FROM_COMBO)
                             intent.setClass(activity, CreateCardActivity::class.java)
                         }
                         activity.startActivity(intent)
@@ -176,7 +176,7 @@ class ComboFragment : BaseFragment() {
 
             } else if (ComboStoreWrapper.hasDraft()) {
                 val intent = Intent()
-                intent.putExtra(Constants.INTENT_FROM, 1003)
+                intent.putExtra(Constants.INTENT_FROM, Constants.FROM_COMBO)
                 intent.setClass(activity, CreateCardActivity::class.java)
                 activity.startActivity(intent)
             } else {
@@ -194,7 +194,7 @@ class ComboFragment : BaseFragment() {
         if (requestCode == AEROBIC_REQUEST_CODE && resultCode == AerobicSelectActivity.AEROBIC_CLOSE_CODE) {
             if (ComboStoreWrapper.hasDraft()) {
                 val intent = Intent()
-                intent.putExtra(Constants.INTENT_FROM, 1003)
+                intent.putExtra(Constants.INTENT_FROM, Constants.FROM_COMBO)
                 intent.setClass(activity, CreateCardActivity::class.java)
                 activity.startActivity(intent)
             }
