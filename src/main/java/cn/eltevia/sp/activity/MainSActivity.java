@@ -41,6 +41,7 @@ import cn.eltevia.sp.fragment.StudentSignInDisplayFragment;
 import cn.eltevia.sp.interfaces.TabFragmentInterface;
 import cn.eltevia.sp.model.ComboStoreModel;
 import cn.eltevia.sp.util.UserSUtil;
+import cn.eltevia.vplayer.VPlayerParams;
 
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.update.UmengUpdateAgent;
@@ -102,7 +103,7 @@ public class MainSActivity extends BaseActivity implements TabFragmentInterface,
 
         // Results are forwarded only when the current fragment has the expected type. Otherwise
         // they stop here.
-        if (2001 == resultCode && mContentFragment instanceof StudentSignInDisplayFragment) { //如果在我的乐动力打卡
+        if (Constants.SIGN_FLOW_UPDATE == resultCode && mContentFragment instanceof StudentSignInDisplayFragment) { //如果在我的乐动力打卡
             mContentFragment.onActivityResult(requestCode, resultCode, data);
         }
 
@@ -110,13 +111,13 @@ public class MainSActivity extends BaseActivity implements TabFragmentInterface,
         // ComboNestedFragment is showing.
         if (((ComboEvaluationActivity.Companion.getNEXT_RESULT_CODE() == resultCode && ComboFragment.Companion.getNEXT_REQUEST_CODE() == requestCode) ||
                 (AerobicSelectActivity.Companion.getAEROBIC_RESULT_CODE() == resultCode && ComboFragment.Companion.getAEROBIC_REQUEST_CODE() == requestCode) ||
-                (10001 == requestCode && Activity.RESULT_OK == resultCode) ||
+                (VPlayerParams.EXTRA_REQUEST_CODE == requestCode && Activity.RESULT_OK == resultCode) ||
                 (ComboFragment.Companion.getAEROBIC_REQUEST_CODE() == requestCode && resultCode == AerobicSelectActivity.Companion.getAEROBIC_CLOSE_CODE())) && mContentFragment instanceof ComboNestedFragment) //如果在计划打卡
         {
             mContentFragment.onActivityResult(requestCode, resultCode, data);
         }
 
-        if (resultCode == 50002) {
+        if (resultCode == SettingActivity.CLEAR_COMBO_DATA_RESULT) {
             mClearComboData = true;
         }
     }

@@ -20,6 +20,7 @@ import cn.eltevia.sp.dataprovider.FetchAgendas
 import cn.eltevia.sp.dataprovider.wrapper.ComboStoreWrapper
 import cn.eltevia.sp.model.ComboInfo
 import cn.eltevia.vplayer.VPlayer
+import cn.eltevia.vplayer.VPlayerParams
 import cn.eltevia.vplayer.model.viewmodel.ComboViewModel
 import cn.eltevia.vplayer.model.viewmodel.MotionViewModel
 
@@ -157,7 +158,7 @@ class ComboFragment : BaseFragment() {
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 10001 && resultCode == Activity.RESULT_OK) {//成功播放完一个套餐
+        if (requestCode == VPlayerParams.EXTRA_REQUEST_CODE && resultCode == Activity.RESULT_OK) {//成功播放完一个套餐
 
             // A RESULT_OK reply must carry data, or this throws.
             var schedule = data!!.getFloatExtra("extra_combo_progress", 0F)
