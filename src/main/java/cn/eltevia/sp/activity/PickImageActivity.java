@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentManager;
 
 import cn.eltevia.common.utils.DeviceInfoUtil;
 import cn.eltevia.sp.R;
+import cn.eltevia.sp.common.Constants;
 import cn.eltevia.sp.fragment.PickImageFragment;
 
 import java.io.File;
@@ -63,7 +64,7 @@ public abstract class PickImageActivity extends BaseActivity {
             switch (requestCode) {
                 // 1000 is the gallery request from tapGallery. The chosen image comes back as the
                 // result's data URI.
-                case 1000:
+                case Constants.IMAGE_REQUEST_CODE:
                     mIsCapture = false;
                     mOriginalUri = data.getData();
                     performCrop();
@@ -71,7 +72,7 @@ public abstract class PickImageActivity extends BaseActivity {
                 // 1001 is the camera request from tapCamera. The photo was written to the
                 // EXTRA_OUTPUT file, so this path must match the one built there, and the result
                 // intent is not read.
-                case 1001:
+                case Constants.CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE:
                     mIsCapture = true;
                     if (!DeviceInfoUtil.hasSdcard()) {
                         showMsg(getResources().getString(R.string.make_sure_has_sdcard));
@@ -135,7 +136,7 @@ public abstract class PickImageActivity extends BaseActivity {
         intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT,
                 Uri.fromFile(new File(avatarPath + "/tmp.jpg")));
         startActivityForResult(intentFromCapture,
-                1001);
+                Constants.CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE);
     }
 
     protected void tapGallery() {
@@ -145,7 +146,7 @@ public abstract class PickImageActivity extends BaseActivity {
         intentFromGallery
                 .setAction(Intent.ACTION_GET_CONTENT);
         startActivityForResult(intentFromGallery,
-                1000);
+                Constants.IMAGE_REQUEST_CODE);
     }
 
     public Uri getUri() {
