@@ -334,7 +334,7 @@ class CreateCardActivity : BaseActivity(), PickImageInterface, OnRemoveIconClick
         val intent = Intent()
         intent.putExtra("SHARE_PATH", filePath)
         intent.setClass(this, ShareActivity::class.java)
-        intent.putExtra("FORCE_SHARE_TYPE", 1111)
+        intent.putExtra("FORCE_SHARE_TYPE", Constants.FORCE_SHARE_WECHAT)
 
         ThirdShareAdapterTool.loadSignInViewInfo(this, cardFlow, filePath, intent, mImageLabelFragment!!.bitmapWithLabels, true)
 
