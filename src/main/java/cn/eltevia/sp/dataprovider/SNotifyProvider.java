@@ -63,7 +63,7 @@ public class SNotifyProvider {
                             ReplyInfoModel replyInfoModel=ReplyInfoModel.StringToReplyInfoModel(jsonArray.get(i).toString());
                             // Entries from this list are tagged 1112; SThumbProvider tags its
                             // entries 1114.
-                            replyInfoModel.replyType=1112;
+                            replyInfoModel.replyType=Constants.NOTIFY_COACH_REPLY;
                             replyInfoModelList.add(replyInfoModel);
                         }
                         handler.onSuccess("");

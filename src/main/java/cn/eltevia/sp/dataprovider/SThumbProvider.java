@@ -56,7 +56,7 @@ public class SThumbProvider {
                             ReplyInfoModel replyInfoModel=ReplyInfoModel.StringToReplyInfoModel(jsonArray.get(i).toString());
                             // Entries from this list are tagged 1114, which sets them apart from
                             // the 1112 entries built by SNotifyProvider.
-                            replyInfoModel.replyType=1114;
+                            replyInfoModel.replyType=Constants.NOTIFY_THUMB;
                             replyInfoModelList.add(replyInfoModel);
                         }
 
