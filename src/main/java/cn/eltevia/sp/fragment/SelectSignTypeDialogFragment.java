@@ -21,6 +21,7 @@ import cn.eltevia.sp.R;
 import cn.eltevia.sp.activity.CreateCardActivity;
 import cn.eltevia.sp.activity.MainSActivity;
 import cn.eltevia.sp.activity.MyRecordsActivity;
+import cn.eltevia.sp.common.Constants;
 
 import com.umeng.analytics.MobclickAgent;
 
@@ -121,31 +122,31 @@ public class SelectSignTypeDialogFragment extends DialogFragment implements View
             case R.id.rl_sports:
                 MobclickAgent.onEvent(v.getContext(), "Add_Sport_Click");
                 isSign = true;
-                type = 4;
+                type = Constants.TYPE_SPORTS;
                 break;
 
             case R.id.rl_snacks:
                 MobclickAgent.onEvent(v.getContext(), "Add_Snacks_Click");
                 isSign = true;
-                type = 3;
+                type = Constants.TYPE_SNACKS;
                 break;
 
             case R.id.rl_dinner:
                 MobclickAgent.onEvent(v.getContext(), "Add_Dinner_Click");
                 isSign = true;
-                type = 2;
+                type = Constants.TYPE_DINNER;
                 break;
 
             case R.id.rl_lunch:
                 MobclickAgent.onEvent(v.getContext(), "Add_Lunch_Click");
                 isSign = true;
-                type = 1;
+                type = Constants.TYPE_LUNCH;
                 break;
 
             case R.id.rl_breakfast:
                 MobclickAgent.onEvent(v.getContext(), "Add_Breakfast_Click");
                 isSign = true;
-                type = 0;
+                type = Constants.TYPE_BREAKFAST;
                 break;
 
             // Opens records without closing the dialog.
