@@ -167,13 +167,13 @@ class AerobicSelectActivity: BaseActivity(){
         // These indices must follow the order of mAerobicViews, mTypeViews, mAerobicNames,
         // mAerobicDescs and mImages. An unknown id falls back to 0.
         mCurrentType = when(view.id){
-            R.id.rl_aerobic_run_area -> 0;
-            R.id.rl_aerobic_climb_area -> 1;
-            R.id.rl_aerobic_bicycle_area -> 2;
-            R.id.rl_aerobic_swim_area -> 3;
-            R.id.rl_aerobic_jump_area -> 4;
-            R.id.rl_aerobic_elliptical_area -> 5;
-            else -> 0;
+            R.id.rl_aerobic_run_area -> Constants.RUN;
+            R.id.rl_aerobic_climb_area -> Constants.CLIMB;
+            R.id.rl_aerobic_bicycle_area -> Constants.BICYCLE;
+            R.id.rl_aerobic_swim_area -> Constants.SWIM;
+            R.id.rl_aerobic_jump_area -> Constants.JUMP;
+            R.id.rl_aerobic_elliptical_area -> Constants.ELLIPTICAL;
+            else -> Constants.RUN;
         };
 
         mTypeViews.get(mOldType).setTextColor(resources.getColor(R.color.aerobic_font_color));

@@ -2,6 +2,7 @@ package cn.eltevia.sp.dataprovider.wrapper
 
 import android.content.SharedPreferences
 
+import cn.eltevia.sp.common.Constants
 import cn.eltevia.sp.model.AerobicInfo
 import cn.eltevia.sp.model.AerobicRange
 import cn.eltevia.sp.util.UserSUtil
@@ -42,23 +43,23 @@ class AerobicComboWrapper {
         // Unknown codes (including "C138") map to type 4
         fun getTypeFromAerobicCode(code: String) : Int {
             when(code) {
-                "C136" -> return 2
-                "C137" -> return 0
-                "C139" -> return 1
-                "C140" -> return 3
-                "C141" -> return 5
-                else -> return 4
+                "C136" -> return Constants.BICYCLE
+                "C137" -> return Constants.RUN
+                "C139" -> return Constants.CLIMB
+                "C140" -> return Constants.SWIM
+                "C141" -> return Constants.ELLIPTICAL
+                else -> return Constants.JUMP
             }
         }
 
         // Unknown types (including 0) map to "C137"
         fun getCodeFromAerobicType(type: Int) : String {
             when(type) {
-                1 -> return "C139"
-                2 -> return "C136"
-                3 -> return "C140"
-                4 -> return "C138"
-                5 -> return "C141"
+                Constants.CLIMB -> return "C139"
+                Constants.BICYCLE -> return "C136"
+                Constants.SWIM -> return "C140"
+                Constants.JUMP -> return "C138"
+                Constants.ELLIPTICAL -> return "C141"
                 else -> return "C137"
             }
         }
@@ -87,27 +88,27 @@ class AerobicComboWrapper {
         fun getAerobicRangeByRecommend(type: Int) : AerobicRange {
             val aerobicRange: AerobicRange = AerobicRange()
             when(type) {
-                1 -> {
+                Constants.CLIMB -> {
                     aerobicRange.mMax = 100
                     aerobicRange.mMin = 5
                     aerobicRange.mDel = 5
                 }
-                2 -> {
+                Constants.BICYCLE -> {
                     aerobicRange.mMax = 120
                     aerobicRange.mMin = 5
                     aerobicRange.mDel = 5
                 }
-                3 -> {
+                Constants.SWIM -> {
                     aerobicRange.mMax = 2000
                     aerobicRange.mMin = 100
                     aerobicRange.mDel = 100
                 }
-                4 -> {
+                Constants.JUMP -> {
                     aerobicRange.mMax = 120
                     aerobicRange.mMin = 5
                     aerobicRange.mDel = 5
                 }
-                5 -> {
+                Constants.ELLIPTICAL -> {
                     aerobicRange.mMax = 120
                     aerobicRange.mMin = 5
                     aerobicRange.mDel = 5
