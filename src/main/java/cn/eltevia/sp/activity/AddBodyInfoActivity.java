@@ -132,7 +132,7 @@ public class AddBodyInfoActivity extends BaseActivity implements BodyInfoAdapter
                 RecordsBodyInfo bodyInfo = data.getParcelableExtra(ArchiveInfoActivity.ARCHIVE_BODY_INFO);
                 if (mList != null) {
                     for (RecordsBodyInfo info : mList) {
-                        if ((int) info.getType() == (int) bodyInfo.getType()) {
+                        if (info.getType() == bodyInfo.getType()) {
                             info.setValue(bodyInfo.getValue());
                             break;
                         }

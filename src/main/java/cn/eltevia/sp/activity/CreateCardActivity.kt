@@ -24,7 +24,6 @@ import cn.eltevia.sp.dataprovider.wrapper.ComboStoreWrapper
 import cn.eltevia.sp.fragment.CardImagePickFragment
 import cn.eltevia.sp.fragment.CropImageFragment
 import cn.eltevia.sp.fragment.ImageLabelFragment
-import cn.eltevia.sp.model.ComboStoreModel
 import cn.eltevia.sp.model.SignImageInfo
 import cn.eltevia.sp.util.DisplayUtils
 import cn.eltevia.sp.util.UserSUtil
@@ -213,7 +212,7 @@ class CreateCardActivity : BaseActivity(), PickImageInterface, OnRemoveIconClick
     private fun reductionFromCombo() {
         updateActionBarShow(true)
 
-        val list = ComboStoreWrapper.getComboInfosFromDisk() as ArrayList<ComboStoreModel>
+        val list = ComboStoreWrapper.getComboInfosFromDisk()
 
         if (list.size == 0) {
             return
@@ -419,7 +418,7 @@ class CreateCardActivity : BaseActivity(), PickImageInterface, OnRemoveIconClick
                 var comboJsonArray: JSONArray? = null
                 if (mCombo) {
                     comboJsonArray = JSONArray()
-                    val list = ComboStoreWrapper.getComboInfosFromDisk() as ArrayList<ComboStoreModel>
+                    val list = ComboStoreWrapper.getComboInfosFromDisk()
 
                     for (i in list) {
                         comboJsonArray.put(ComboStoreWrapper.ComboStoreModelToJson(i))

@@ -107,7 +107,7 @@ public class AddBodyInfoDialogFragment extends DialogFragment {
         np_.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                mIntegerPart = (float) newVal;
+                mIntegerPart = newVal;
             }
         });
 

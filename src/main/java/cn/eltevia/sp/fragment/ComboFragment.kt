@@ -3,7 +3,6 @@ package cn.eltevia.sp.fragment
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import android.os.Parcelable
 import android.support.v7.app.AlertDialog
 import android.support.v7.widget.LinearLayoutManager
 import android.view.View
@@ -87,7 +86,7 @@ class ComboFragment : BaseFragment() {
             if (comboItem.type == 3) {
                 //调起有氧运动选择界面
                 val transIntent = Intent()
-                transIntent.putExtra("COMBO_INFO", mCurrentCombo as Parcelable)
+                transIntent.putExtra("COMBO_INFO", mCurrentCombo)
                 transIntent.setClass(activity, AerobicSelectActivity::class.java)
                 // Started from the host activity, so the result goes there; this fragment's
                 // onActivityResult sees it only if the activity passes it on.
@@ -172,7 +171,7 @@ class ComboFragment : BaseFragment() {
                 transIntent.putExtra("CARD_TYPE", Constants.TYPE_SPORTS)
                 transIntent.setClass(activity, ComboEvaluationActivity::class.java)
                 mCurrentCombo.mProgress = schedule
-                transIntent.putExtra("COMBO_INFO", mCurrentCombo as Parcelable)
+                transIntent.putExtra("COMBO_INFO", mCurrentCombo)
                 activity.startActivityForResult(transIntent, NEXT_REQUEST_CODE)
 
             } else if (ComboStoreWrapper.hasDraft()) {

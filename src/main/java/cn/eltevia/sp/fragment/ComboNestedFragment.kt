@@ -3,7 +3,6 @@ package cn.eltevia.sp.fragment
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
 import android.support.v4.app.FragmentPagerAdapter
 import android.view.View
@@ -59,15 +58,15 @@ class ComboNestedFragment : BaseFragment(), View.OnClickListener {
         super.onHiddenChanged(hidden)
         if (!hidden) {
             // Only onAttach reports true; becoming visible again reports false.
-            mInterface?.setTabFragment(this as Fragment, false)
+            mInterface?.setTabFragment(this, false)
         }
     }
 
     override fun onAttach(activity: Context?) {
         super.onAttach(activity)
         if (activity is TabFragmentInterface) {
-            mInterface = activity as TabFragmentInterface?
-            mInterface?.setTabFragment(this as Fragment, true)
+            mInterface = activity
+            mInterface?.setTabFragment(this, true)
         }
     }
 

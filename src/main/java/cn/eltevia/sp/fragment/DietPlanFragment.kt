@@ -42,7 +42,7 @@ class DietPlanFragment : SPWebViewFragment() {
     override fun onAttach(context: Context?) {
         super.onAttach(context)
         if (context is TabFragmentInterface) {
-            mInterface = context as TabFragmentInterface?
+            mInterface = context
             mInterface?.setTabFragment(this, true)
         }
     }
