@@ -260,8 +260,7 @@ class AerobicSelectActivity: BaseActivity(){
         // 60 and 10 give 6 entries: 10, 20, …, 60. mDel must be non-zero. A range that isn't a
         // whole multiple of mDel is truncated below mMax.
         val size = (range.mMax - range.mMin) / range.mDel + 1;
-        val values = Array<String>(size, {i -> (range.mMin + range.mDel * i).toString(); });
-        return values;
+        return Array<String>(size, {i -> (range.mMin + range.mDel * i).toString(); });
     }
 
     /**

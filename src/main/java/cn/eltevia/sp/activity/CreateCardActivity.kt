@@ -352,8 +352,7 @@ class CreateCardActivity : BaseActivity(), PickImageInterface, OnRemoveIconClick
             else -> id = R.string.combo_easy_black
         }
 
-        val string = resources.getString(id)
-        return string
+        return resources.getString(id)
     }
 
     /**

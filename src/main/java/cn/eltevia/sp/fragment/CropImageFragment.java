@@ -189,8 +189,7 @@ public class CropImageFragment extends BaseFragment implements View.OnClickListe
         int maxHeight = DisplayUtil.getScreenHeight(getActivity()) / 2;
         int maxWidth = DisplayUtil.getScreenWidth(getActivity()) / 2;
 
-        Bitmap src = ImageUtil.getBitmapFromUriBySize(getActivity(), uri, maxWidth, maxHeight);
-        return src;
+        return ImageUtil.getBitmapFromUriBySize(getActivity(), uri, maxWidth, maxHeight);
 
     }
 

@@ -43,8 +43,7 @@ public class ForegroundDataManager {
                                 VPlayer.setLevel(UserSUtil.getSportInfo().latest_sport_level);
                                 // When the sport level has changed, all stored training states are
                                 // wiped.
-                                boolean b = UserSUtil.checkSportLevelChanged();
-                                if (b) {
+                                if (UserSUtil.checkSportLevelChanged()) {
                                     DBDaoHelper.getInstance(Util.context()).deleteAllTrainningStateInfo();
                                 }
                             }

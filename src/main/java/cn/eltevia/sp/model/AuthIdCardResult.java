@@ -10,7 +10,6 @@ public class AuthIdCardResult {
     public String msg = "";
 
     public String toString() {
-        String des = "code: " + code + "   Cid: " + Cid + " statu:  " + statu + "  msg:  " + msg;
-        return des;
+        return "code: " + code + "   Cid: " + Cid + " statu:  " + statu + "  msg:  " + msg;
     }
 }
