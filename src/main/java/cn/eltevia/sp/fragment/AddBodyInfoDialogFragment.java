@@ -97,30 +97,30 @@ public class AddBodyInfoDialogFragment extends DialogFragment {
         // float fraction close to 0.4.
         mIntegerPart = (float) Math.floor(value);
         mDecimalPart = value - mIntegerPart;
-        NumberPicker np_ = (NumberPicker) view.findViewById(R.id.show_number_picker);
-        np_.setMinValue(MIN_BODYINFO);
-        np_.setMaxValue(MAX_BODYINFO);
-        np_.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
+        NumberPicker integerPicker = (NumberPicker) view.findViewById(R.id.show_number_picker);
+        integerPicker.setMinValue(MIN_BODYINFO);
+        integerPicker.setMaxValue(MAX_BODYINFO);
+        integerPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
 
-        np_.setValue((int) mIntegerPart);
+        integerPicker.setValue((int) mIntegerPart);
 
-        np_.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
+        integerPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
                 mIntegerPart = newVal;
             }
         });
 
-        NumberPicker np2 = (NumberPicker) view.findViewById(R.id.show_number_picker2);
-        np2.setMinValue(0);
-        np2.setMaxValue(9);
-        np2.setFocusable(false);
-        np2.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
+        NumberPicker decimalPicker = (NumberPicker) view.findViewById(R.id.show_number_picker2);
+        decimalPicker.setMinValue(0);
+        decimalPicker.setMaxValue(9);
+        decimalPicker.setFocusable(false);
+        decimalPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
 
         // Rounding rather than truncating makes a fraction stored as 0.39999 show as 4, not 3.
-        np2.setValue(Math.round(mDecimalPart * 10));
+        decimalPicker.setValue(Math.round(mDecimalPart * 10));
 
-        np2.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
+        decimalPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
                 // The fraction is kept in tenths, so 65 plus 4 * 0.1 gives a float close to 65.4,
