@@ -86,7 +86,7 @@ public class UserSUtil extends BaseUserUtil {
     /**
      * Returns an empty string when no content has been stored.
      */
-    public static String getComboUnuplpadContent() {
+    public static String getComboUnuploadContent() {
         return BaseUserUtil.getUserSharePreferences().getString(UNUPLOAD_COMBO_CONTENT, "");
     }
 

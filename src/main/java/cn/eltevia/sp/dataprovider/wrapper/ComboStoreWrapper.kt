@@ -81,7 +81,7 @@ class ComboStoreWrapper {
         }
 
         fun hasDraft() : Boolean {
-            if (UserSUtil.getComboUnuplpadContent() == "") {
+            if (UserSUtil.getComboUnuploadContent() == "") {
                 return false
             }
             return true
@@ -89,7 +89,7 @@ class ComboStoreWrapper {
 
         fun storeComboInfo(comboInfo: ComboStoreModel) {
             var jsonArray: JSONArray = JSONArray()
-            val comboInfoString: String = UserSUtil.getComboUnuplpadContent()
+            val comboInfoString: String = UserSUtil.getComboUnuploadContent()
             if (comboInfoString != "") {
                 jsonArray = JSONArray(comboInfoString)
             }
@@ -100,7 +100,7 @@ class ComboStoreWrapper {
 
         fun getComboInfosFromDisk() : MutableList<ComboStoreModel> {
             val comboList: MutableList<ComboStoreModel> = mutableListOf()
-            val comboInfoString: String = UserSUtil.getComboUnuplpadContent()
+            val comboInfoString: String = UserSUtil.getComboUnuploadContent()
             if (comboInfoString != "") {
                 val jsonArray: JSONArray = JSONArray(comboInfoString)
                 for (i in 0..jsonArray.length() - 1) {
