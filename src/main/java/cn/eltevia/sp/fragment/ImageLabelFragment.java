@@ -277,7 +277,7 @@ public class ImageLabelFragment extends BaseFragment {
         final DragTouchListener dragTouchListener = new DragTouchListener(mActivity, labelView) {
 
             @Override
-            public void onCkeck() {
+            public void onCheck() {
                 labelView.changeDirection();
             }
 
@@ -346,7 +346,7 @@ public class ImageLabelFragment extends BaseFragment {
         final LabelView labelView = generateLabelView(content);
         final DragTouchListener dragTouchListener = new DragTouchListener(mActivity, labelView) {
             @Override
-            public void onCkeck() {
+            public void onCheck() {
                 labelView.changeDirection();
             }
 

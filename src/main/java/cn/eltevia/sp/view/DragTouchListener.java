@@ -51,13 +51,13 @@ public abstract class DragTouchListener implements View.OnTouchListener {
             case MotionEvent.ACTION_UP:
                 float LastX_UP = event.getRawX();
                 float LastY_UP = event.getRawY();
-                long LsatTime_UP = System.currentTimeMillis();
+                long LastTime_UP = System.currentTimeMillis();
                 // A tap means lifting within 10 px of the down point on both axes and within 500
                 // ms of it.
                 if (Math.abs(downStartX - LastX_UP) < 10
                         && Math.abs(downStartY - LastY_UP) < 10
-                        && Math.abs(LsatTime_UP - downStartTime) < 500)
-                    onCkeck();
+                        && Math.abs(LastTime_UP - downStartTime) < 500)
+                    onCheck();
                 break;
             case MotionEvent.ACTION_MOVE:
                 float LastX = event.getRawX();
@@ -143,7 +143,7 @@ public abstract class DragTouchListener implements View.OnTouchListener {
 
     }
 
-    public abstract void onCkeck();
+    public abstract void onCheck();
 
     public abstract void onLongCheck();
 }
