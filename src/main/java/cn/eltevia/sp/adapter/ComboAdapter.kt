@@ -103,7 +103,7 @@ public class ComboAdapter(var mAgendaModel: AgendaViewModel,
 
         fun addRowView(parent: ViewGroup,
                        type: Int, lastOne: Boolean,
-                       motionVieModel: MotionViewModel,
+                       motionViewModel: MotionViewModel,
                        comboViewModel: ComboViewModel) {
             val view: View
             if (type == 3) {
@@ -113,13 +113,13 @@ public class ComboAdapter(var mAgendaModel: AgendaViewModel,
             }
 
             if (type != 3) {
-                bindMotionRowView(view, motionVieModel, lastOne, comboViewModel)
+                bindMotionRowView(view, motionViewModel, lastOne, comboViewModel)
             }
             view.layoutParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             mLinearLayout.addView(view)
         }
 
-        private fun bindMotionRowView(view: View?, motionVieModel: MotionViewModel, lastOne: Boolean, comboViewModel: ComboViewModel) {
+        private fun bindMotionRowView(view: View?, motionViewModel: MotionViewModel, lastOne: Boolean, comboViewModel: ComboViewModel) {
             val motionImage = view!!.findViewById(R.id.iv_combo_image) as ImageView
             val motionName = view.findViewById(R.id.tv_combo_name) as TextView
             val motionCount = view.findViewById(R.id.tv_combo_times) as TextView
@@ -127,23 +127,23 @@ public class ComboAdapter(var mAgendaModel: AgendaViewModel,
                 val bottomLine = view.findViewById(R.id.view_combo_bottom_line) as View
                 bottomLine.visibility = View.GONE
             }
-            VolleyManager.getInstance().requestImage(motionImage, motionVieModel.imageUrl, 0, 0)
-            motionName.text = motionVieModel.name
+            VolleyManager.getInstance().requestImage(motionImage, motionViewModel.imageUrl, 0, 0)
+            motionName.text = motionViewModel.name
             var intro: String = ""
             // A value of -1 means absent. A repeat count alone gives e.g. 12次x3. When a duration
             // is set it wins, even alongside a repeat count. When both are -1 the text stays
             // empty.
-            if (motionVieModel.innerRepeat != -1 && motionVieModel.duration == -1) {
-                intro = "${motionVieModel.innerRepeat}次x${motionVieModel.motionSet}"
+            if (motionViewModel.innerRepeat != -1 && motionViewModel.duration == -1) {
+                intro = "${motionViewModel.innerRepeat}次x${motionViewModel.motionSet}"
             }
-            if (motionVieModel.duration != -1 && motionVieModel.innerRepeat == -1) {
-                intro = "${getDuration(motionVieModel.duration)}x${motionVieModel.motionSet}"
+            if (motionViewModel.duration != -1 && motionViewModel.innerRepeat == -1) {
+                intro = "${getDuration(motionViewModel.duration)}x${motionViewModel.motionSet}"
             }
-            if (motionVieModel.duration != -1 && motionVieModel.innerRepeat != -1) {
-                intro = "${getDuration(motionVieModel.duration)}x${motionVieModel.motionSet}"
+            if (motionViewModel.duration != -1 && motionViewModel.innerRepeat != -1) {
+                intro = "${getDuration(motionViewModel.duration)}x${motionViewModel.motionSet}"
             }
             motionCount.text = intro
-            view.setOnClickListener { motionItemClick(motionVieModel, comboViewModel) }
+            view.setOnClickListener { motionItemClick(motionViewModel, comboViewModel) }
         }
 
         private fun getDuration(duration: Int): String {
