@@ -24,7 +24,6 @@ import cn.eltevia.sp.dataprovider.wrapper.ComboStoreWrapper
 import cn.eltevia.sp.fragment.CardImagePickFragment
 import cn.eltevia.sp.fragment.CropImageFragment
 import cn.eltevia.sp.fragment.ImageLabelFragment
-import cn.eltevia.sp.model.ComboStoreModel
 import cn.eltevia.sp.model.SignImageInfo
 import cn.eltevia.sp.util.DisplayUtils
 import cn.eltevia.sp.util.UserSUtil
@@ -128,7 +127,7 @@ class CreateCardActivity : BaseActivity(), PickImageInterface, OnRemoveIconClick
         setActionBarShowHome(true)
 
         // A missing extra defaults to 1004, so only an explicit 1003 turns combo mode on.
-        mCombo = if (intent.getIntExtra(Constants.INTENT_FROM, 1004) == 1003) true else false
+        mCombo = if (intent.getIntExtra(Constants.INTENT_FROM, Constants.NOMARL) == Constants.FROM_COMBO) true else false
 
         initTitle()
     }
@@ -213,7 +212,7 @@ class CreateCardActivity : BaseActivity(), PickImageInterface, OnRemoveIconClick
     private fun reductionFromCombo() {
         updateActionBarShow(true)
 
-        val list = ComboStoreWrapper.getComboInfosFromDisk() as ArrayList<ComboStoreModel>
+        val list = ComboStoreWrapper.getComboInfosFromDisk()
 
         if (list.size == 0) {
             return
@@ -334,7 +333,7 @@ class CreateCardActivity : BaseActivity(), PickImageInterface, OnRemoveIconClick
         val intent = Intent()
         intent.putExtra("SHARE_PATH", filePath)
         intent.setClass(this, ShareActivity::class.java)
-        intent.putExtra("FORCE_SHARE_TYPE", 1111)
+        intent.putExtra("FORCE_SHARE_TYPE", Constants.FORCE_SHARE_WECHAT)
 
         ThirdShareAdapterTool.loadSignInViewInfo(this, cardFlow, filePath, intent, mImageLabelFragment!!.bitmapWithLabels, true)
 
@@ -353,8 +352,7 @@ class CreateCardActivity : BaseActivity(), PickImageInterface, OnRemoveIconClick
             else -> id = R.string.combo_easy_black
         }
 
-        val string = resources.getString(id)
-        return string
+        return resources.getString(id)
     }
 
     /**
@@ -419,7 +417,7 @@ class CreateCardActivity : BaseActivity(), PickImageInterface, OnRemoveIconClick
                 var comboJsonArray: JSONArray? = null
                 if (mCombo) {
                     comboJsonArray = JSONArray()
-                    val list = ComboStoreWrapper.getComboInfosFromDisk() as ArrayList<ComboStoreModel>
+                    val list = ComboStoreWrapper.getComboInfosFromDisk()
 
                     for (i in list) {
                         comboJsonArray.put(ComboStoreWrapper.ComboStoreModelToJson(i))

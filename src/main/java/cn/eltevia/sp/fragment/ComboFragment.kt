@@ -3,7 +3,6 @@ package cn.eltevia.sp.fragment
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import android.os.Parcelable
 import android.support.v7.app.AlertDialog
 import android.support.v7.widget.LinearLayoutManager
 import android.view.View
@@ -20,6 +19,7 @@ import cn.eltevia.sp.dataprovider.FetchAgendas
 import cn.eltevia.sp.dataprovider.wrapper.ComboStoreWrapper
 import cn.eltevia.sp.model.ComboInfo
 import cn.eltevia.vplayer.VPlayer
+import cn.eltevia.vplayer.VPlayerParams
 import cn.eltevia.vplayer.model.viewmodel.ComboViewModel
 import cn.eltevia.vplayer.model.viewmodel.MotionViewModel
 
@@ -86,7 +86,7 @@ class ComboFragment : BaseFragment() {
             if (comboItem.type == 3) {
                 //调起有氧运动选择界面
                 val transIntent = Intent()
-                transIntent.putExtra("COMBO_INFO", mCurrentCombo as Parcelable)
+                transIntent.putExtra("COMBO_INFO", mCurrentCombo)
                 transIntent.setClass(activity, AerobicSelectActivity::class.java)
                 // Started from the host activity, so the result goes there; this fragment's
                 // onActivityResult sees it only if the activity passes it on.
@@ -129,7 +129,7 @@ class ComboFragment : BaseFragment() {
                         if (lastComboStoreModel.mFeelingCode == -1) {
                             intent.setClass(activity, ComboEvaluationActivity::class.java)
                         } else {
-                            intent.putExtra(Constants.INTENT_FROM, 1003)
+                            intent.putExtra(Constants.INTENT_FROM, Constants.FROM_COMBO)
                             intent.setClass(activity, CreateCardActivity::class.java)
                         }
                         activity.startActivity(intent)
@@ -157,7 +157,7 @@ class ComboFragment : BaseFragment() {
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 10001 && resultCode == Activity.RESULT_OK) {//成功播放完一个套餐
+        if (requestCode == VPlayerParams.EXTRA_REQUEST_CODE && resultCode == Activity.RESULT_OK) {//成功播放完一个套餐
 
             // A RESULT_OK reply must carry data, or this throws.
             var schedule = data!!.getFloatExtra("extra_combo_progress", 0F)
@@ -171,12 +171,12 @@ class ComboFragment : BaseFragment() {
                 transIntent.putExtra("CARD_TYPE", Constants.TYPE_SPORTS)
                 transIntent.setClass(activity, ComboEvaluationActivity::class.java)
                 mCurrentCombo.mProgress = schedule
-                transIntent.putExtra("COMBO_INFO", mCurrentCombo as Parcelable)
+                transIntent.putExtra("COMBO_INFO", mCurrentCombo)
                 activity.startActivityForResult(transIntent, NEXT_REQUEST_CODE)
 
             } else if (ComboStoreWrapper.hasDraft()) {
                 val intent = Intent()
-                intent.putExtra(Constants.INTENT_FROM, 1003)
+                intent.putExtra(Constants.INTENT_FROM, Constants.FROM_COMBO)
                 intent.setClass(activity, CreateCardActivity::class.java)
                 activity.startActivity(intent)
             } else {
@@ -194,7 +194,7 @@ class ComboFragment : BaseFragment() {
         if (requestCode == AEROBIC_REQUEST_CODE && resultCode == AerobicSelectActivity.AEROBIC_CLOSE_CODE) {
             if (ComboStoreWrapper.hasDraft()) {
                 val intent = Intent()
-                intent.putExtra(Constants.INTENT_FROM, 1003)
+                intent.putExtra(Constants.INTENT_FROM, Constants.FROM_COMBO)
                 intent.setClass(activity, CreateCardActivity::class.java)
                 activity.startActivity(intent)
             }
