@@ -29,6 +29,7 @@ import java.util.regex.Pattern;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import com.bumptech.glide.Glide;
@@ -233,6 +234,8 @@ public class AppRule extends ExternalResource {
         type(login, R.id.ed_login_tel_number, phone);
         click(login, R.id.bt_login_get_code_number);
         String code = waitFor("the verify code", () -> code(phone));
+        // the code-sent toast follows the server's log; a later one would hide the toasts of the login
+        waitFor("the code-sent message", () -> "获取验证码成功".equals(ShadowToast.getTextOfLatestToast()));
         type(login, R.id.ed_login_verify_code, code);
         click(login, R.id.bt_login_by_phone);
         return code;

@@ -68,6 +68,8 @@ public class LoginSActivityTest {
 
         AppRule.click(login, R.id.bt_login_get_code_number);
         String code = AppRule.waitFor("the code", () -> app.code(UNBOUND));
+        // the server logs the code before it answers: its toast must not come after the login's
+        AppRule.waitFor("the code-sent message", () -> "获取验证码成功".equals(ShadowToast.getTextOfLatestToast()));
         ((TextView) login.findViewById(R.id.ed_login_verify_code)).setText(code.equals("123456") ? "654321" : "123456");
         AppRule.click(login, R.id.bt_login_by_phone);
         AppRule.waitFor("the wrong-code message", () -> "验证码错误，请重新输入。".equals(ShadowToast.getTextOfLatestToast()));
