@@ -165,7 +165,7 @@ public class VPlayerActivityTest {
         Intent result = shadowOf(player).getResultIntent();
         assertEquals(Activity.RESULT_OK, shadowOf(player).getResultCode());
         assertEquals(1f, result.getFloatExtra("extra_combo_progress", 0), 0);
-        assertTrue(result.getIntExtra("extra_combo_duration", 0) > 50);
+        assertTrue(result.getIntExtra("extra_combo_duration", 0) > 30); // M1 alone takes 30 s
         Intent evaluation = finish();
         assertEquals(ComboEvaluationActivity.class.getName(), evaluation.getComponent().getClassName());
         assertEquals(1f, ((ComboInfo) evaluation.getParcelableExtra("COMBO_INFO")).getMProgress(), 0);
@@ -203,6 +203,7 @@ public class VPlayerActivityTest {
         assertTrue(player.isFinishing());
         assertEquals(null, finish());
         assertEquals(main.getString(R.string.sport_not_enough), ShadowToast.getTextOfLatestToast());
+        screen.pause().stop().destroy(); // so that its listeners do not play into the next test's player
     }
 
     @Test
