@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -64,6 +65,14 @@ public class VPlayerActivityTest {
     public void openPlan() {
         knowMedia();
         main = ComboNestedFragmentTest.openPlan(app);
+    }
+
+    /** Closes the player, so that its timers and listeners end with its test and play into no later one. */
+    @After
+    public void closePlayer() {
+        if (screen != null) {
+            screen.pause().stop().destroy();
+        }
     }
 
     /** The device's codecs: they play the app's raw clips and every media file on the device but an empty one. */
@@ -203,7 +212,6 @@ public class VPlayerActivityTest {
         assertTrue(player.isFinishing());
         assertEquals(null, finish());
         assertEquals(main.getString(R.string.sport_not_enough), ShadowToast.getTextOfLatestToast());
-        screen.pause().stop().destroy(); // so that its listeners do not play into the next test's player
     }
 
     @Test
@@ -222,7 +230,6 @@ public class VPlayerActivityTest {
         assertEquals("f_M1.mp4", videoName());
         TextView countdown = (TextView) player.findViewById(R.id.tv_count_down);
         run("M1's countdown", () -> "3".equals(countdown.getText().toString()));
-        screen.pause().stop().destroy(); // so that its timers end with this test
     }
 
     @Test
@@ -232,7 +239,6 @@ public class VPlayerActivityTest {
         tap(-1);
         AppRule.waitFor("the player to close", player::isFinishing);
         assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
-        screen.pause().stop().destroy(); // so that its listeners end with this test
     }
 
     @Test
